@@ -102,6 +102,12 @@ public class BL_User extends Activity{
         return SQLiteDatabase.deleteDatabase(file);
     }
 
+    public void deleteSent(){
+        mydatabase = openOrCreateDatabase(PATH, Context.MODE_PRIVATE, null);
+        mydatabase.execSQL("DELETE FROM sent");
+        mydatabase.close();
+    }
+
     public void setAnalatic(String sentence){
         mydatabase = openOrCreateDatabase(PATH, Context.MODE_PRIVATE, null);
         // Delete then insert keeps a single sentence row; setVersion does the same for version.

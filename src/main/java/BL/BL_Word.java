@@ -347,6 +347,19 @@ public class BL_Word {
         return yes;
     }
 
+    public ArrayList<String> getSimCarrierNames(Context context){
+        ArrayList<String> names = new ArrayList<>();
+        String DB_PATH = Constrains.PATH+context.getPackageName()+"/databases/HDB.db";
+        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,Context.MODE_PRIVATE);
+        Cursor c = mydatabase.rawQuery("SELECT Name FROM SimCarrier",null,null);
+        while (c.moveToNext()) {
+            names.add(c.getString(0));
+        }
+        c.close();
+        mydatabase.close();
+        return names;
+    }
+
     public SimCarrier getSimCarriers(Context context,String simCarrierName){
         SimCarrier model = new SimCarrier();
         String DB_PATH = Constrains.PATH+context.getPackageName()+"/databases/HDB.db";

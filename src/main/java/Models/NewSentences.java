@@ -11,6 +11,7 @@ public class NewSentences {
     private String acceptedDate;
     private String oldId;
     private String kurdishMeaningId;
+    private String token;
 
 
     public String getDate() {
@@ -54,10 +55,7 @@ public class NewSentences {
 
     }
 
-    /**
-     * Discards its argument; no field holds a token.
-     */
     public void setToken(String Token) {
-
+        this.token = Token;
     }
 }

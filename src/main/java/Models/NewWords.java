@@ -1,7 +1,8 @@
 package Models;
 
 /**
- * getId and setId read and write oldId. getDate returns acceptedDate, which has no setter.
+ * getId and setId read and write oldId. getDate returns acceptedDate, which has no setter. The
+ * token is kept only to be uploaded.
  */
 public class NewWords {
 
@@ -13,6 +14,7 @@ public class NewWords {
     private String acceptedDate;
 
     private String oldId;
+    private String token;
 
 
     public String getDate() {
@@ -56,10 +58,8 @@ public class NewWords {
     }
 
 
-    /**
-     * Discards its argument; nothing is stored.
-     */
     public void setToken(String Token) {
+        this.token = Token;
     }
 
     public void setWordMean(String WordMean) {

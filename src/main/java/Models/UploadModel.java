@@ -3,14 +3,17 @@ package Models;
 import java.util.ArrayList;
 
 /**
- * Holds no state; both setters accept a list and keep nothing.
+ * The body of an upload: the user's unsent words and sentences, serialised by Gson.
  */
 public class UploadModel {
-    public void setNewSentences(ArrayList<NewSentences> NewSentence) {
+    private ArrayList<NewWords> newWord;
+    private ArrayList<NewSentences> newSentence;
 
+    public void setNewSentences(ArrayList<NewSentences> NewSentence) {
+        this.newSentence = NewSentence;
     }
 
     public void setNewWords(ArrayList<NewWords> NewWord) {
-
+        this.newWord = NewWord;
     }
 }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,8 +34,36 @@ public class Activation extends AppCompatActivity implements AdapterView.OnItemS
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_activation);
+        PERMISSIONS[0] = Manifest.permission.CALL_PHONE;
+        PERMISSIONS[1] = Manifest.permission.READ_EXTERNAL_STORAGE;
+        PERMISSIONS[2] = Manifest.permission.SEND_SMS;
+        PERMISSIONS[3] = Manifest.permission.READ_PHONE_STATE;
+
+        // The spinner lists the carriers stored in SimCarrier; picking one builds its USSD code.
+        spinner = findViewById(R.id.spinner);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, new BL_Word().getSimCarrierNames(getApplicationContext()));
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+        spinner.setOnItemSelectedListener(this);
+
+        checkAllPermissions(11);
     }
+
+    /**
+     * Dials USSD once CALL_PHONE and storage are granted; a missing one is asked for under code 2
+     * or 6, and onRequestPermissionsResult dials when it is granted.
+     */
     public void send(View view) {
+        if (ContextCompat.checkSelfPermission(Activation.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(Activation.this, new String[]{Manifest.permission.CALL_PHONE}, 2);
+        } else if (ContextCompat.checkSelfPermission(Activation.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(Activation.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 6);
+        } else {
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + USSD));
+            startActivity(intent);
+        }
     }
 
     @Override

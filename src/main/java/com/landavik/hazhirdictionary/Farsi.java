@@ -274,7 +274,7 @@ public class Farsi extends Fragment  {
         View contactPopupView = getLayoutInflater().inflate(R.layout.add_word, null);
         final EditText ed_new_word = contactPopupView.findViewById(R.id.new_word);
         final EditText ed_ku_meaning = contactPopupView.findViewById(R.id.ku_meaning);
-        final EditText ed_fa_sentenec = contactPopupView.findViewById(R.id.fa_meaning);
+        final EditText ed_fa_sentenec = contactPopupView.findViewById(R.id.fa_sentence);
         final EditText ed_ku_sentence = contactPopupView.findViewById(R.id.ku_sentence);
         final EditText ed_fa_meaning = contactPopupView.findViewById(R.id.fa_meaning);
         ed_fa_meaning.setVisibility(View.GONE);

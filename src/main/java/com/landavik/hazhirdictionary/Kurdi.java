@@ -387,8 +387,8 @@ get_words("*",true);
     }
 
     public void erase_saved_word(View view) {
-        final BL_Word_KU bl_word = new BL_Word_KU();
-        bl_word.delete_saved_Ku(getContext(),view.getTag().toString());
+        final BL_Word bl_word = new BL_Word();
+        bl_word.delete_saved_Fa(getContext(),view.getTag().toString());
         show_saved();
 
     }

@@ -103,7 +103,7 @@ public class Luncher extends Activity implements OnGetResultsListener, OnProgres
 
         db.execSQL("CREATE TABLE IF NOT EXISTS history_kurdi(word_id INTEGER);");
 
-        db.execSQL("CREATE TABLE IF NOT EXISTS Mydata_FA(Id INTEGER PRIMARY KEY AUTOINCREMENT ,word VARCHAR,KU_Meaning VARCHAR,FA_Sentence VARCHAR,KU_Sentence VARCHAR,Sent VARCHAR,Date VARCHAR,Token VARCHAR);");
+        db.execSQL("CREATE TABLE IF NOT EXISTS Mydata_FA(Id INTEGER PRIMARY KEY AUTOINCREMENT ,word VARCHAR,KU_Meaning VARCHAR,FA_Sentence VARCHAR,KU_Sentence VARCHAR,Sent VARCHAR,DateModified VARCHAR,Token VARCHAR);");
 
         db.execSQL("CREATE TABLE IF NOT EXISTS Mydata_KU(Id INTEGER PRIMARY KEY AUTOINCREMENT ,word VARCHAR,FA_Meaning VARCHAR,FA_Sentence VARCHAR,KU_Sentence VARCHAR,Sent VARCHAR,Token VARCHAR);");
 

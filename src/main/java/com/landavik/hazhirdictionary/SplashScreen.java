@@ -157,10 +157,9 @@ public class SplashScreen extends AppCompatActivity implements OnGetResultsListe
         query = "CREATE TABLE IF NOT EXISTS history_kurdi(word_id INTEGER);";
         db.execSQL(query);
 
-        // Mydata_FA has a Date column that Mydata_KU lacks; Mydata_Example uses DateModified
-        // instead.
+        // Mydata_FA and Mydata_Example have a DateModified column that Mydata_KU lacks.
         query = "CREATE TABLE IF NOT EXISTS Mydata_FA(Id INTEGER PRIMARY KEY AUTOINCREMENT ,word VARCHAR,KU_Meaning VARCHAR," +
-                "FA_Sentence VARCHAR,KU_Sentence VARCHAR,Sent VARCHAR,Date VARCHAR,Token VARCHAR);";
+                "FA_Sentence VARCHAR,KU_Sentence VARCHAR,Sent VARCHAR,DateModified VARCHAR,Token VARCHAR);";
         db.execSQL(query);
 
         query = "CREATE TABLE IF NOT EXISTS Mydata_KU(Id INTEGER PRIMARY KEY AUTOINCREMENT ,word VARCHAR,FA_Meaning VARCHAR," +
@@ -248,9 +247,9 @@ public class SplashScreen extends AppCompatActivity implements OnGetResultsListe
                 // given to TEST is the code onGetResultsData acts on.
                 if(first && result!=null) {
                     show_copyDialoge(downloadModel,true);
-                    test.execute(downloadModel);
                     test.onGetResultsData(SplashScreen.this);
                     test.onProgressChange(SplashScreen.this);
+                    test.execute(downloadModel);
                 }
                 else if(!first && result!= null) {
                     if (downloadModel.databaseNote.equals("Uptodate") || downloadModel.databaseNote.equals("Clear")) {

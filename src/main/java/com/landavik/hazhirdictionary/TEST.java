@@ -204,7 +204,7 @@ class TEST extends AsyncTask<DownloadModel, Void, String> {
                 FarsiKurdiWord farsiKurdiWord = getPersianKurdishWord(context, currentData.getKurdishMeaningId());
                 ContentValues values = new ContentValues();
                 values.put("Id", currentData.getId());
-                values.put("KurdishMeaningId", currentData.getId());
+                values.put("KurdishMeaningId", currentData.getKurdishMeaningId());
                 values.put("Name", currentData.getName());
                 values.put("ExampleKurdishMeaning", currentData.getExampleKurdishMeaning());
                 values.put("Sent", "1");

@@ -1,0 +1,6 @@
+package com.landavik.hazhirdictionary.Interfaces;
+
+public interface OnProgressChange {
+
+    public void onProgressChange(float value);
+}
