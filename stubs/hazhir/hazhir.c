@@ -16,12 +16,20 @@
 static char *last_value;
 static char device_id[KEY_LENGTH + 1];
 
+/* The key's length in bytes: 16 characters at most, never ending inside a character. */
+static size_t key_length(const char *text) {
+    size_t n = strlen(text) < KEY_LENGTH ? strlen(text) : KEY_LENGTH;
+    while (n > 0 && (text[n] & 0xC0) == 0x80) n--;
+    return n;
+}
+
 static jstring key_of(JNIEnv *env, jstring value, int remember) {
     if (value == NULL) return NULL;
     const char *text = (*env)->GetStringUTFChars(env, value, NULL);
     char key[KEY_LENGTH + 1];
-    strncpy(key, text, KEY_LENGTH);
-    key[KEY_LENGTH] = '\0';
+    size_t n = key_length(text);
+    memcpy(key, text, n);
+    key[n] = '\0';
     if (remember) {
         free(last_value);
         last_value = strdup(text);
@@ -32,7 +40,7 @@ static jstring key_of(JNIEnv *env, jstring value, int remember) {
 
 static jstring cipher_of(JNIEnv *env, const char *text) {
     if (text == NULL) return NULL;
-    return (*env)->NewStringUTF(env, strlen(text) > KEY_LENGTH ? text + KEY_LENGTH : "");
+    return (*env)->NewStringUTF(env, text + key_length(text));
 }
 
 static jstring cipher_of_value(JNIEnv *env, jstring value) {
@@ -47,7 +55,7 @@ static void keep_device_id(JNIEnv *env, jstring id) {
     memset(device_id, 0, sizeof device_id);
     if (id == NULL) return;
     const char *text = (*env)->GetStringUTFChars(env, id, NULL);
-    strncpy(device_id, text, KEY_LENGTH);
+    memcpy(device_id, text, key_length(text));
     (*env)->ReleaseStringUTFChars(env, id, text);
 }
 

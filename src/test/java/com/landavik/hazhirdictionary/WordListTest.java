@@ -47,9 +47,11 @@ public class WordListTest extends AppTestBase {
     }
 
     @Test
-    public void bothTabsListTheirWords() throws Exception {
+    public void opensWithTwoTabsAndTheDrawerAndBothTabsListTheirWords() throws Exception {
         open();
+        assertEquals(2, main.tabLayout.getTabCount());
         assertEquals(0, main.tabLayout.getSelectedTabPosition());
+        assertTrue(main.findViewById(R.id.drawer_layout) instanceof androidx.drawerlayout.widget.DrawerLayout);
         LinearLayout kurdish = rows(main.kurdi.view, 43);
         assertTrue(word(kurdish, 0).length() > 0);
         assertEquals("آب", word(rows(main.farsi.view, 40), 0));
