@@ -5,14 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import BL.BL_Sentence;
 import BL.BL_User;
 import BL.BL_Word;
+
+import Models.DownloadModel;
+import Models.Example;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.landavik.hazhirdictionary.Constrains.Constrains;
 
 import org.junit.Test;
@@ -92,5 +97,20 @@ public class ServerJobsTest extends AppTestBase {
         ShadowDialog.reset();
         open("quiet-device");
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theFirstLaunchDownloadStoresAnAcceptedSentenceUnderItsMeaning() throws Exception {
+        installDictionary();
+        DownloadModel model = new Gson().fromJson("{'persianWord':[],'kurdishMeaning':[],'example':[],'kurdishPersianMeaning':[],"
+                + "'category':[],'databaseNote':'2025-06-01','newSentence':[{'oldId':'9','kurdishMeaningId':'22',"
+                + "'persianSentence':'شیر گرم است','kurdishSentence':'شیرەکە گەرمە','acceptedDate':'2026-01-02'}]}", DownloadModel.class);
+        TEST test = new TEST(app, 100);
+        test.onProgressChange(progress -> { });
+        test.insert(app, model);
+        Example sentence = new BL_Sentence().getExample(app, "9");
+        assertEquals("22", sentence.getKurdishMeaningId());
+        assertEquals("شیر", sentence.getFarsiWord());
+        assertEquals("2026-01-02", sentence.getDate());
     }
 }

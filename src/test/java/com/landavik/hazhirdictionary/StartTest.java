@@ -9,6 +9,7 @@ import BL.BL_Word;
 
 import android.Manifest;
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -42,7 +43,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void firstLaunchChecksVersionCopiesDictionaryAndOpensLanguageSelector() {
+    public void firstLaunchChecksVersionCopiesDictionaryAndOpensLanguageSelector() throws Exception {
         Robolectric.buildActivity(Luncher.class).setup();
         assertEquals(Language_Selector.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(database().exists());
@@ -50,6 +51,11 @@ public class StartTest extends AppTestBase {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         assertTrue(new BL_User(app).checkInAppMessaging());
+        // the daily alarm reaches AlarmReceiver, which notifies a word
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
     }
 
     @Test

@@ -70,7 +70,13 @@ public class WordListTest extends AppTestBase {
         kurdishSearch.setText("  ");
         rows(main.kurdi.view, 43);
         farsiSearch.setText("zzz");
-        assertTrue(rows(main.farsi.view, 1).getChildAt(0).findViewById(R.id.add_word).isShown());
+        // nothing found: the row offers to add the word
+        rows(main.farsi.view, 1).getChildAt(0).findViewById(R.id.add_word).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.new_word)).setText("zzz");
+        ((EditText) add.findViewById(R.id.fa_sentence)).setText("zzz است");
+        add.findViewById(R.id.btn_add).performClick();
+        assertEquals("zzz است", new BL_Word().getFa_saved_specific_word(app, "1").getFa_Sentence().get(0));
     }
 
     @Test
