@@ -28,6 +28,10 @@ public class WordMeaningTest extends AppTestBase {
 
     private <T extends word_meaning> T open(Class<T> screen, String lang, String id) throws Exception {
         installDictionary();
+        return screen(screen, lang, id);
+    }
+
+    private <T extends word_meaning> T screen(Class<T> screen, String lang, String id) {
         Intent intent = new Intent(app, screen).putExtra("lang", lang).putExtra("word_id", id);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -49,8 +53,7 @@ public class WordMeaningTest extends AppTestBase {
         assertEquals(1, cards(fa).getChildCount());
         assertEquals("", text(cards(fa).getChildAt(0), R.id.meaning));
 
-        word_meaning ku = Robolectric.buildActivity(word_meaning.class,
-                new Intent(app, word_meaning.class).putExtra("lang", "ku").putExtra("word_id", "23")).setup().get();
+        word_meaning ku = screen(word_meaning.class, "ku", "23");
         assertEquals("شێر", text(ku.getWindow().getDecorView(), R.id.word));
         assertEquals(1, cards(ku).getChildCount());
     }
@@ -67,8 +70,7 @@ public class WordMeaningTest extends AppTestBase {
         assertEquals("شێر", text(cards.getChildAt(1), R.id.meaning));
         assertTrue(cards.getChildAt(2).findViewById(R.id.btn_add_other_meaning) != null);
         // the general category is not shown
-        word_meaning general = Robolectric.buildActivity(PaidWordMeaning.class,
-                new Intent(app, PaidWordMeaning.class).putExtra("lang", "fa").putExtra("word_id", "3")).setup().get();
+        word_meaning general = screen(PaidWordMeaning.class, "fa", "3");
         assertEquals(View.GONE, cards(general).getChildAt(0).findViewById(R.id.category).getVisibility());
     }
 
@@ -124,8 +126,7 @@ public class WordMeaningTest extends AppTestBase {
         assertEquals("شیر", saved.getFarsiWord());
         waitFor(() -> !new BL_Uploader().CheckNewWords(app));
 
-        word_meaning ku = Robolectric.buildActivity(PaidWordMeaning.class,
-                new Intent(app, PaidWordMeaning.class).putExtra("lang", "ku").putExtra("word_id", "23")).setup().get();
+        word_meaning ku = screen(PaidWordMeaning.class, "ku", "23");
         cards(ku).getChildAt(0).findViewById(R.id.add_other_sentence).performClick();
         Dialog kurdish = ShadowDialog.getLatestDialog();
         ((EditText) kurdish.findViewById(R.id.fa_sentence)).setText("شیر درنده است");
