@@ -1,6 +1,7 @@
 package com.landavik.hazhirdictionary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,7 +105,9 @@ public class StartTest extends AppTestBase {
         new BL_User(app).setSelecte_Language("fa");
         network(false);
         Robolectric.buildActivity(Luncher.class).setup();
-        assertTrue(starts(WrongVersion.class));
+        assertEquals(WrongVersion.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("fa", new BL_User(app).getSelecte_Language());
     }
 
     @Test
