@@ -59,7 +59,9 @@ public class BL_Downloader extends AsyncTask<DownloadModel, Void, String> {
         // Columns are read by position from SELECT *, so these indexes depend on the table's
         // column order.
         farsiKurdiWord.setKurdish(cursor.getString(3));
-        cursor = sqLiteDatabase.rawQuery("SELECT * FROM PersianWord WHERE Id= ?", new String[]{cursor.getString(1)}, null);
+        String persianWordId = cursor.getString(1);
+        cursor.close();
+        cursor = sqLiteDatabase.rawQuery("SELECT * FROM PersianWord WHERE Id= ?", new String[]{persianWordId}, null);
         cursor.moveToFirst();
         farsiKurdiWord.setPersian(cursor.getString(1));
         cursor.close();
@@ -108,6 +110,7 @@ public class BL_Downloader extends AsyncTask<DownloadModel, Void, String> {
         Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM DatabaseChange WHERE Id=0", null, null);
         cursor.moveToFirst();
         String date = cursor.getString(1);
+        cursor.close();
         cursor = sqLiteDatabase.rawQuery("SELECT * FROM AcceptChange WHERE Id=0", null, null);
         cursor.moveToFirst();
         date = date + "/" + cursor.getString(1);

@@ -387,10 +387,13 @@ public class BL_Word {
         Cursor mCursor = mydatabase.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name='Version';", null,null);
 
         if(mCursor.getCount() != 0) table_exist = true;
+        mCursor.close();
 
         if(table_exist){
             Cursor cursor = mydatabase.rawQuery("SELECT * FROM Version",null,null);
             if(cursor.getCount()== 0){
+                cursor.close();
+                mydatabase.close();
                 return "0.0";
             }
             cursor.moveToFirst();
@@ -399,6 +402,7 @@ public class BL_Word {
             mydatabase.close();
             return number;
         }else {
+            mydatabase.close();
             return "0.0";
         }
     }

@@ -192,6 +192,7 @@ public class BL_Word_KU {
             cur = db.rawQuery(query2, new String[]{faID, NewId}
                     , null);
         }
+        cur1.close();
 
 
         // If no row matches, Id, Name and OldId keep their initial values and every list stays
