@@ -169,7 +169,8 @@ public class Luncher extends Activity implements OnGetResultsListener, OnProgres
             @Override
             protected void onPostExecute(String o) {
                 super.onPostExecute(o);
-                if (o != null) {
+                // A reply other than "true" or "false" is taken as no reply.
+                if (o != null && (o.equals("false") || o.equals("true"))) {
                     if (o.equals("false")) {
                         BL_User Blu = new BL_User(getApplicationContext());
                         Blu.setVersion(o);
@@ -181,8 +182,6 @@ public class Luncher extends Activity implements OnGetResultsListener, OnProgres
                         Blu.removeVersion();
                         check_registeration();
 
-                    } else {
-                        return;
                     }
 
                 } else {
@@ -420,6 +419,7 @@ public class Luncher extends Activity implements OnGetResultsListener, OnProgres
                                 Intent in = new Intent(Luncher.this, Luncher.class);
                                 startActivity(in);
                                 finish();
+                                return;
                             }
 
                             Intent in = new Intent(Luncher.this, WrongVersion.class);

@@ -88,10 +88,10 @@ public class SplashScreen extends AppCompatActivity implements OnGetResultsListe
 
             }
         } else {
+            // CALL_PHONE is not asked for here (Activation asks for it when it dials), so only
+            // READ_PHONE_STATE is needed to go on.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) ==
-                    PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) ==
-                            PackageManager.PERMISSION_GRANTED) {
+                    PackageManager.PERMISSION_GRANTED) {
                 // getDeviceId needs READ_PHONE_STATE, checked just above. id must be set here,
                 // since the download and login URLs are built from it.
                 id = ((TelephonyManager) getApplicationContext().getSystemService(TELEPHONY_SERVICE)).getDeviceId();
@@ -236,9 +236,11 @@ public class SplashScreen extends AppCompatActivity implements OnGetResultsListe
 
                 Gson gson = new Gson();
                 DownloadModel downloadModel = new DownloadModel();
-                // Gson returns null for a null string, so downloadModel is null exactly when
-                // result is. Each branch below tests result before touching it.
+                // Gson returns null for a null or empty string; an empty reply is then taken as no
+                // reply, so downloadModel is null exactly when result is. Each branch below tests
+                // result before touching it.
                 downloadModel = gson.fromJson(result, DownloadModel.class);
+                if (downloadModel == null) result = null;
 
                 TEST test = new TEST(getApplicationContext(),100);
 
@@ -376,7 +378,8 @@ public class SplashScreen extends AppCompatActivity implements OnGetResultsListe
                     check_registeration();
                     return;
                 }
-                else if (result == null ) {
+                else {
+                    // No reply, or one other than "true" or "false".
                     if (!(new BL_User(getApplicationContext()).getVersion().equals("none"))){
                         startActivity(new Intent(SplashScreen.this, WrongVersion.class));
                         finish();
@@ -506,6 +509,8 @@ public class SplashScreen extends AppCompatActivity implements OnGetResultsListe
 
             DownloadWords();
             language_selector = true;
+            // onGetResultsData opens Language_Selector once the download is written.
+            return;
         } else {
 
             if (!bl_user.getAnalatic().equals("none")){
@@ -582,6 +587,8 @@ public class SplashScreen extends AppCompatActivity implements OnGetResultsListe
 
         dialogBuilder.setView(dialogView_ProgressBar);
         AlertDialog alertDialog = dialogBuilder.create();
+        if (isFirstTime)
+            alertDialog.show();
     }
 
     @Override

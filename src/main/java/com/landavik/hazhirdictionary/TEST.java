@@ -58,6 +58,7 @@ class TEST extends AsyncTask<DownloadModel, Void, String> {
         cursor_persianWord.moveToFirst();
         farsiKurdiWord.setPersian(cursor_persianWord.getString(1));
         cursor_persianWord.close();
+        cursor_KurdishMeaning.close();
 
         sql.close();
         return farsiKurdiWord;

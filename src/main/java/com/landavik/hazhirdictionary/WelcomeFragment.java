@@ -34,7 +34,8 @@ public class WelcomeFragment extends AppCompatActivity {
 
     LinearLayout[] images = new LinearLayout[3];
     /**
-     * index runs from -1 to 2. back maps 2 to 1 and next maps -1 to 0 before indexing images.
+     * The number of panels hidden so far, from 0 to 2: next hides images[index], back shows
+     * images[index - 1] again. A back with none hidden leaves -1, which next maps to 0.
      */
     int index = 0;
 
@@ -71,12 +72,11 @@ public class WelcomeFragment extends AppCompatActivity {
 
     public void back(View view) {
         // Hidden once the first panel is being revealed, since there is nothing further back.
-        if (index == 0)
+        if (index == 1)
             BACK.setVisibility(View.GONE);
         Animation in = AnimationUtils.loadAnimation(this, R.anim.image_in);
-        // After two next presses index is 2, but only panels 0 and 1 were hidden, so back starts
-        // at panel 1.
-        if (index == 2) index = 1;
+        // The last panel hidden is images[index - 1], which is shown again.
+        index--;
         if (index >= 0) {
             images[index].startAnimation(in);
             images[index].setVisibility(View.VISIBLE);
@@ -96,8 +96,7 @@ public class WelcomeFragment extends AppCompatActivity {
                         }
                     }
             );
-            index--;
-            // After the decrement index is at most 0, so this always restores the next label.
+            // index is at most 1 here, so this always restores the next label.
             if (index != 3)
                 NEXT.setText(getResources().getString(R.string.next));
         }

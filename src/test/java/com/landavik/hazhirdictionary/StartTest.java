@@ -1,6 +1,7 @@
 package com.landavik.hazhirdictionary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,20 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import BL.BL_User;
 import BL.BL_Word;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Button;
 
 import com.landavik.hazhirdictionary.Constrains.Constrains;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -108,6 +112,15 @@ public class StartTest extends AppTestBase {
         assertEquals(WrongVersion.class.getName(), nextStarted().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("fa", new BL_User(app).getSelecte_Language());
+
+        // a dictionary without a version is dropped and only the launcher starts again
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(database().getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("DROP TABLE Version");
+        db.close();
+        Robolectric.buildActivity(Luncher.class).setup();
+        assertEquals(Luncher.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(database().exists());
     }
 
     @Test
@@ -149,17 +162,18 @@ public class StartTest extends AppTestBase {
         Button next = welcome.findViewById(R.id.btn_next);
         Button back = welcome.findViewById(R.id.btn_back);
         next.performClick();
+        back.performClick();
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.panel_one).getVisibility());
+        assertEquals(View.GONE, back.getVisibility());
+        next.performClick();
         next.performClick();
         assertEquals(View.GONE, welcome.findViewById(R.id.panel_two).getVisibility());
         assertEquals(welcome.getString(R.string.finish), next.getText().toString());
         back.performClick();
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.panel_two).getVisibility());
         assertEquals(welcome.getString(R.string.next), next.getText().toString());
-        back.performClick();
-        assertEquals(View.VISIBLE, welcome.findViewById(R.id.panel_one).getVisibility());
-        assertEquals(View.GONE, back.getVisibility());
         next.performClick();
-        next.performClick();
+        assertEquals(View.GONE, welcome.findViewById(R.id.panel_two).getVisibility());
         next.performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
@@ -167,10 +181,28 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void splashScreenFirstLaunchDownloadsTheDictionaryThenOpensLanguageSelector() {
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         Robolectric.buildActivity(SplashScreen.class).setup();
         assertTrue(starts(Language_Selector.class));
         assertEquals("سرخ", new BL_Word().getWord_FA(app, "41").getWord_Text());
         assertEquals("2025-06-01/0", new BL.BL_Downloader(app, 0).getDateModified(app));
+    }
+
+    @Test
+    public void splashScreenTakesAnEmptyDownloadReplyAsNoServer() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        String usual = Constrains.API_Download;
+        Constrains.API_Download = "http://localhost:" + empty.getAddress().getPort() + "/";
+        try {
+            Robolectric.buildActivity(SplashScreen.class).setup();
+            assertTrue(starts(Warning.class));
+        } finally {
+            Constrains.API_Download = usual;
+            empty.stop(0);
+        }
     }
 }
