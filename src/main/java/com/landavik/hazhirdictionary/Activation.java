@@ -78,6 +78,7 @@ public class Activation extends AppCompatActivity implements AdapterView.OnItemS
     //sends true if the user has granted all the permissions
     public boolean checkAllPermissions(int code) {
         boolean result = true;
+        REQUIRED_PERMISSIONS.clear();
         for (int i = 0; i < PERMISSIONS.length; i++) {
             if (ContextCompat.checkSelfPermission(Activation.this, PERMISSIONS[i]) != PackageManager.PERMISSION_GRANTED) {
                 REQUIRED_PERMISSIONS.add(PERMISSIONS[i]);
@@ -120,7 +121,7 @@ public class Activation extends AppCompatActivity implements AdapterView.OnItemS
         // Codes 1, 2 and 4 start permission chains, and codes 6 and 7 are their follow-ups. Each
         // step re-checks the current state instead of relying only on grantResults.
         if (requestCode == MY_PERMISSIONS_REQUEST_SEND) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (ContextCompat.checkSelfPermission(Activation.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(Activation.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
                 }
@@ -163,10 +164,10 @@ public class Activation extends AppCompatActivity implements AdapterView.OnItemS
         // This is a separate if rather than part of the else-if chain, so code 11 is handled on
         // its own.
         if (requestCode == 11) {
-            // ask again as long as any permission is still denied
+            // ask again as long as any permission is still denied and may still be asked for
             boolean result = true;
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED && ActivityCompat.shouldShowRequestPermissionRationale(Activation.this, permissions[i])) {
                     result = false;
                 }
             }

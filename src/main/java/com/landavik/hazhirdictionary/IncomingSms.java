@@ -34,10 +34,12 @@ public class IncomingSms extends BroadcastReceiver {
                             BL_Word blw = new BL_Word();
                             blw.insertResponse(context, message);
                             intent1 = new Intent(context, Luncher.class);
+                            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent1);
                         } else if (message.equals("HFail")) {
                             new BL_User(context).deleteSent();
                             intent1 = new Intent(context, Luncher.class);
+                            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent1);
                         }
                     }

@@ -878,11 +878,10 @@ public class MainActivity extends AppCompatActivity
                 break;}
             case R.id.settings:
             case R.id.icon_settings:
-                // The new item is colored before the previous one is grayed, so selecting the item
-                // that is already active leaves it gray. The home case grays first and keeps its
-                // color.
-                add_color(R.id.icon_settings,R.id.settings);
+                // The previous item is grayed before the new one is colored, as in the home case,
+                // so selecting the item that is already active keeps its color.
                 remove_previous();
+                add_color(R.id.icon_settings,R.id.settings);
                 previous_Image_id = R.id.icon_settings;
                 previous_Item_id = R.id.settings;
                 Kurdi.stop = true;
@@ -894,33 +893,33 @@ public class MainActivity extends AppCompatActivity
                 break;
             case R.id.saved_list:
             case R.id.icon_saved:
-                      add_color(R.id.icon_saved,R.id.saved_list);
                 remove_previous();
+                      add_color(R.id.icon_saved,R.id.saved_list);
                 show_saved();
                 previous_Image_id = R.id.icon_saved;
                 previous_Item_id = R.id.saved_list;
                 break;
             case R.id.fav:
             case R.id.icon_fav:
+                remove_previous();
                 add_color(R.id.icon_fav,R.id.fav);
                 show_fav();
-                remove_previous();
                 previous_Image_id = R.id.icon_fav;
                 previous_Item_id = R.id.fav;
                 break;
             case R.id.history:
             case R.id.icon_history:
-                add_color(R.id.icon_history,R.id.history);
                 remove_previous();
+                add_color(R.id.icon_history,R.id.history);
                 show_history();
                 previous_Image_id = R.id.icon_history;
                 previous_Item_id = R.id.history;
                 break;
             case R.id.add_text:
             case R.id.icon_add:
+                remove_previous();
                 add_color(R.id.icon_add,R.id.add_text);
                 show_add();
-                remove_previous();
                 previous_Image_id = R.id.icon_add;
                 previous_Item_id = R.id.add_text;
                 break;

@@ -569,9 +569,15 @@ public class word_meaning extends AppCompatActivity {
         Upload u = new Upload();
 
         TelephonyManager telephonyManager = ((TelephonyManager) getApplicationContext().getSystemService(getApplicationContext().TELEPHONY_SERVICE));
-        String android_id = telephonyManager.getDeviceId();
+        // Without the phone-state permission (withdrawn while this screen was away) there is no
+        // device id to upload under, so the saved rows stay unsent for a later upload.
+        String android_id = null;
+        try {
+            android_id = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+        }
 
-        if (bl.CheckNewWords(getApplicationContext())) {
+        if (android_id != null && bl.CheckNewWords(getApplicationContext())) {
             u.execute(Constrains.API_Upload + android_id);
 
         }

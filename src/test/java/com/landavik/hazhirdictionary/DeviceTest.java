@@ -126,7 +126,10 @@ public class DeviceTest extends AppTestBase {
 
         sms("4455", "Activate");
         assertEquals("Activate", new BL_Word().getResponse(app));
-        assertEquals(Luncher.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent launcher = shadowOf(app).getNextStartedActivity();
+        assertEquals(Luncher.class.getName(), launcher.getComponent().getClassName());
+        // started from a receiver, the launcher needs a task of its own
+        assertTrue((launcher.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         SQLiteDatabase user = SQLiteDatabase.openDatabase(Constrains.PATH + app.getPackageName() + "/databases/user.db", null, SQLiteDatabase.OPEN_READWRITE);
         user.execSQL("INSERT INTO sent(sent) VALUES('1')");

@@ -2,6 +2,7 @@ package com.landavik.hazhirdictionary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import BL.BL_Sentence;
 import BL.BL_Uploader;
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -106,6 +108,14 @@ public class WordMeaningTest extends AppTestBase {
         fa.btn_add_another(null);
         assertEquals("شیراو", new BL_Word().getFa_saved(app).get(0).getWord_Meaning().get(0));
         waitFor(() -> !new BL_Uploader().CheckNewWords(app));
+
+        // with the phone-state permission withdrawn the meaning is kept, unsent
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        cards(fa).getChildAt(2).findViewById(R.id.btn_add_other_meaning).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.fa_meaning)).setText("شیرینی");
+        fa.btn_add_another(null);
+        assertEquals(2, new BL_Word().getFa_saved(app).size());
+        assertTrue(new BL_Uploader().CheckNewWords(app));
     }
 
     @Test
