@@ -48,7 +48,7 @@ public class Farsi extends Fragment  {
 
     public void get_words(String term,boolean state_all) {
         fav_tab = false;
-        ((LinearLayout) view.findViewById(R.id.ln_search)).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.ln_search).setVisibility(View.VISIBLE);
         LinearLayout ln_words = view.findViewById(R.id.ln_words);
         ln_words.removeAllViews();
         BL_Word blw = new BL_Word();

@@ -60,7 +60,7 @@ public class Kurdi extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_kurdi, container, false);
-        final EditText ed = (EditText) view.findViewById(R.id.ed_search);
+        final EditText ed = view.findViewById(R.id.ed_search);
 
         ed.addTextChangedListener(new TextWatcher() {
 
@@ -99,7 +99,7 @@ get_words("*",true);
         fav_tab=false;
         LinearLayout searchBar = view.findViewById(R.id.ln_search);
        searchBar.setVisibility(View.VISIBLE);
-        LinearLayout ln_words = (LinearLayout) view.findViewById(R.id.ln_words);
+        LinearLayout ln_words = view.findViewById(R.id.ln_words);
         ln_words.removeAllViews();
         final BL_Word_KU bl_word = new BL_Word_KU();
         ArrayList<Word> list=static_all_list = bl_word.getKu_Words(getContext());
@@ -135,7 +135,7 @@ get_words("*",true);
     {
 
        final BL_Word_KU bl_word = new BL_Word_KU();
-       ImageView v = (ImageView) view.findViewById(view.getId());
+       ImageView v = view.findViewById(view.getId());
 
             if (v.getTag().toString().equals("un_fav")) {
                 v.setImageResource(R.drawable.ic_selected_fav);
@@ -159,7 +159,7 @@ get_words("*",true);
     public void show_history() {
         my_runner.cancel();
         fav_tab=false;
-        LinearLayout ln_words = (LinearLayout) view.findViewById(R.id.ln_words);
+        LinearLayout ln_words = view.findViewById(R.id.ln_words);
         ln_words.removeAllViews();
         final BL_Word_KU bl_word = new BL_Word_KU();
 
@@ -171,9 +171,9 @@ get_words("*",true);
         for (int i = 0, j = 0; i < list.size(); i++, j++) {
 
             LayoutInflater inflater = getLayoutInflater();
-            View convertView = (View) inflater.inflate(R.layout.custom_word, null);
+            View convertView = inflater.inflate(R.layout.custom_word, null);
 
-            final TextView tv_word = (TextView) convertView.findViewById(R.id.tv_word);
+            final TextView tv_word = convertView.findViewById(R.id.tv_word);
 
             tv_word.setText(list.get(i).getWord_Text());
             // Texts of 50 or more characters after trimming get extra left padding: 35 dp here, 25
@@ -183,10 +183,10 @@ get_words("*",true);
             }
             tv_word.setTag(list.get(i).getWord_ID());
 
-            ImageView v = (ImageView) convertView.findViewById(R.id.fav_word);
+            ImageView v = convertView.findViewById(R.id.fav_word);
             v.setTag(R.id.test, list.get(i).getWord_ID());
 
-            ImageView img_erase = (ImageView) convertView.findViewById(R.id.erase);
+            ImageView img_erase = convertView.findViewById(R.id.erase);
             img_erase.setTag(list.get(i).getWord_ID());
             img_erase.setVisibility(View.VISIBLE);
 
@@ -198,7 +198,7 @@ get_words("*",true);
                 v.setTag("selected");
             }
 
-            FrameLayout ln_each_word = (FrameLayout) convertView.findViewById(R.id.ln_each_word);
+            FrameLayout ln_each_word = convertView.findViewById(R.id.ln_each_word);
             ln_each_word.setTag(list.get(i).getWord_ID());
 
             if (j % 2 != 0) {
@@ -216,28 +216,28 @@ get_words("*",true);
     public void show_fav() {
         my_runner.cancel();
         fav_tab=true;
-        LinearLayout ln_words = (LinearLayout) view.findViewById(R.id.ln_words);
+        LinearLayout ln_words = view.findViewById(R.id.ln_words);
         ln_words.removeAllViews();
         final BL_Word_KU bl_word = new BL_Word_KU();
         ArrayList<Word> list = bl_word.getKu_Favs(getContext());
         int j = 0;
         for (int i = 0; i < list.size(); i++, j++) {
             LayoutInflater inflater = getLayoutInflater();
-            View convertView = (View) inflater.inflate(R.layout.custom_word, null);
+            View convertView = inflater.inflate(R.layout.custom_word, null);
 
-            final TextView tv_word = (TextView) convertView.findViewById(R.id.tv_word);
+            final TextView tv_word = convertView.findViewById(R.id.tv_word);
             tv_word.setText(list.get(i).getWord_Text());
             if (tv_word.getText().toString().trim().length() >= 50) {
                 tv_word.setPadding(dpToPx(25),0,0,0);
             }
             tv_word.setTag(list.get(i).getWord_ID());
-            ImageView v = (ImageView) convertView.findViewById(R.id.fav_word);
+            ImageView v = convertView.findViewById(R.id.fav_word);
             v.setTag(R.id.test, list.get(i).getWord_ID());
 
             v.setImageResource(R.drawable.ic_selected_fav);
             v.setTag("selected");
 
-            FrameLayout ln_each_word = (FrameLayout) convertView.findViewById(R.id.ln_each_word);
+            FrameLayout ln_each_word = convertView.findViewById(R.id.ln_each_word);
             ln_each_word.setTag(list.get(i).getWord_ID());
 
             if (j % 2 != 0) {
@@ -255,7 +255,7 @@ get_words("*",true);
      */
     public void show_saved() {
         my_runner.cancel();
-        LinearLayout ln_words = (LinearLayout) view.findViewById(R.id.ln_words);
+        LinearLayout ln_words = view.findViewById(R.id.ln_words);
         ln_words.removeAllViews();
         final BL_Word bl_word = new BL_Word();
         ArrayList<Word> list = bl_word.getFa_saved(getContext());
@@ -263,21 +263,21 @@ get_words("*",true);
         for (int i = 0; i < list.size(); i++, j++) {
 
             LayoutInflater inflater = getLayoutInflater();
-            View convertView = (View) inflater.inflate(R.layout.custom_saved_word, null);
+            View convertView = inflater.inflate(R.layout.custom_saved_word, null);
 
-            final TextView tv_word = (TextView) convertView.findViewById(R.id.tv_word);
+            final TextView tv_word = convertView.findViewById(R.id.tv_word);
             tv_word.setText(list.get(i).getWord_Text());
             if (tv_word.getText().toString().trim().length() >= 50) {
                 tv_word.setPadding(dpToPx(25),0,0,0);
             }
             tv_word.setTag(list.get(i).getWord_ID());
-            ImageView v = (ImageView) convertView.findViewById(R.id.fav_word);
+            ImageView v = convertView.findViewById(R.id.fav_word);
             v.setTag(R.id.test, list.get(i).getWord_ID());
 
-            FrameLayout ln_each_word = (FrameLayout) convertView.findViewById(R.id.ln_each_word);
+            FrameLayout ln_each_word = convertView.findViewById(R.id.ln_each_word);
             ln_each_word.setTag(list.get(i).getWord_ID());
 
-            ImageView img_erase = (ImageView) convertView.findViewById(R.id.erase);
+            ImageView img_erase = convertView.findViewById(R.id.erase);
             img_erase.setTag(list.get(i).getWord_ID());
             img_erase.setVisibility(View.VISIBLE);
 
@@ -299,18 +299,18 @@ get_words("*",true);
         // j is not reset here, so sentence rows continue after the word rows.
         for (int i = 0; i < sent_list.size(); i++, j++) {
             LayoutInflater inflater = getLayoutInflater();
-            View convertView = (View) inflater.inflate(R.layout.custom_saved_sentence, null);
+            View convertView = inflater.inflate(R.layout.custom_saved_sentence, null);
 
-            final TextView tv_word = (TextView) convertView.findViewById(R.id.tv_word);
+            final TextView tv_word = convertView.findViewById(R.id.tv_word);
             tv_word.setText(sent_list.get(i).getkurdishWord());
             tv_word.setTag(sent_list.get(i).getId());
 
-            FrameLayout ln_each_word = (FrameLayout) convertView.findViewById(R.id.ln_each_word);
+            FrameLayout ln_each_word = convertView.findViewById(R.id.ln_each_word);
             ln_each_word.setTag(sent_list.get(i).getId());
-            ImageView v = (ImageView) convertView.findViewById(R.id.fav_word);
+            ImageView v = convertView.findViewById(R.id.fav_word);
             v.setTag(R.id.test, sent_list.get(i).getId());
 
-            ImageView img_erase = (ImageView) convertView.findViewById(R.id.erase);
+            ImageView img_erase = convertView.findViewById(R.id.erase);
             img_erase.setTag(sent_list.get(i).getId());
             img_erase.setVisibility(View.VISIBLE);
 
@@ -356,19 +356,19 @@ get_words("*",true);
             tv.setText("\u067e\u0647\u200c\u0633\u0647\u200c\u0646\u062f \u0643\u0631\u0627\u0648\u0647\u200c \u0644\u0647\u200c "+word.getAcceptDate());
         }
 
-        TextView tv_word=(TextView)layoutView.findViewById(R.id.tv_word);
+        TextView tv_word=layoutView.findViewById(R.id.tv_word);
 
         tv_word.setText(word.getWord_Text());
 
-        TextView tv_Meaning=(TextView)layoutView.findViewById(R.id.tv_meaning);
+        TextView tv_Meaning=layoutView.findViewById(R.id.tv_meaning);
 
         tv_Meaning.setText(word.getWord_Meaning().get(0));
 
-        TextView tv_sentence_ku=(TextView)layoutView.findViewById(R.id.tv_sentence_en);
+        TextView tv_sentence_ku=layoutView.findViewById(R.id.tv_sentence_en);
 
         tv_sentence_ku.setText(word.getKu_Sentence().get(0));
 
-        TextView tv_sentence_fa=(TextView)layoutView.findViewById(R.id.tv_sentence_fr);
+        TextView tv_sentence_fa=layoutView.findViewById(R.id.tv_sentence_fr);
 
         tv_sentence_fa.setText(word.getFa_Sentence().get(0));
 
@@ -426,9 +426,9 @@ public static int dpToPx(double dp) {
                 return;
 
                 LayoutInflater inflater = getLayoutInflater();
-                View convertView = (View) inflater.inflate(R.layout.custom_word, null);
+                View convertView = inflater.inflate(R.layout.custom_word, null);
 
-                final TextView tv_word = (TextView) convertView.findViewById(R.id.tv_word);
+                final TextView tv_word = convertView.findViewById(R.id.tv_word);
 
                 tv_word.setText(list.get(index).getWord_Text());
                 if (tv_word.getText().toString().trim().length() >= 50) {
@@ -436,7 +436,7 @@ public static int dpToPx(double dp) {
                 }
                 tv_word.setTag(list.get(index).getWord_ID());
 
-                ImageView v = (ImageView) convertView.findViewById(R.id.fav_word);
+                ImageView v = convertView.findViewById(R.id.fav_word);
                 v.setTag(R.id.test, list.get(index).getWord_ID());
 
                 if (list.get(index).getFav() == null) {
@@ -447,7 +447,7 @@ public static int dpToPx(double dp) {
                     v.setTag("selected");
                 }
 
-                FrameLayout ln_each_word = (FrameLayout) convertView.findViewById(R.id.ln_each_word);
+                FrameLayout ln_each_word = convertView.findViewById(R.id.ln_each_word);
                 ln_each_word.setTag(list.get(index).getWord_ID());
 
                 // count is the number of rows actually added. It serves as the next insert

@@ -38,9 +38,9 @@ public class Language_Selector extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language__selector);
 
-        ImageView img_l1=(ImageView)findViewById(R.id.back);
-        Button kurdish=(Button)findViewById(R.id.kurdish);
-        Button farsi=(Button)findViewById(R.id.farsi);
+        ImageView img_l1=findViewById(R.id.back);
+        Button kurdish=findViewById(R.id.kurdish);
+        Button farsi=findViewById(R.id.farsi);
 
         int[] mColors = {
                 Color.rgb(253,193,120),
@@ -79,7 +79,7 @@ public class Language_Selector extends Activity {
 
 
 
-       ImageView back = (ImageView) findViewById(R.id.back);
+       ImageView back = findViewById(R.id.back);
        back.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {

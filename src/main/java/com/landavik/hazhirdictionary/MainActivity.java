@@ -192,13 +192,13 @@ public class MainActivity extends AppCompatActivity
         kurdi = new Kurdi();
         farsi = new Farsi();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(null);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -206,14 +206,14 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        final NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity
         });
 
 
-        Button test = (Button) findViewById(R.id.test);
+        Button test = findViewById(R.id.test);
         int[] colors = {Color.rgb(205, 22, 100), Color.rgb(253, 193, 120)};
         float[] position = {0, 1};
         Shader.TileMode tile_mode = Shader.TileMode.CLAMP;
@@ -282,9 +282,9 @@ public class MainActivity extends AppCompatActivity
 
         getMessage();
 
-        LinearLayout lndrawer = (LinearLayout)findViewById(R.id.lndrawer);
+        LinearLayout lndrawer = findViewById(R.id.lndrawer);
         lndrawer.setOnClickListener(v -> {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.openDrawer(Gravity.RIGHT, true);
         });
     }
@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // START resolves to the right edge in RTL layouts, matching the openDrawer(Gravity.RIGHT)
         // calls once getLanguage switches to RTL.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity
 
     @SuppressLint("RtlHardcoded")
     public void drawer(View view) {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.RIGHT, true);
     }
 
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity
         // A previous_id of 0 means no item has been highlighted yet. Otherwise the earlier item is
         // reset to the gray title color first.
         if(previous_id!=0){
-            final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            final NavigationView navigationView = findViewById(R.id.nav_view);
             final MenuItem menuItem_previous = navigationView.getMenu().findItem(previous_id);
             SpannableString spanString_previous = new SpannableString(menuItem_previous.getTitle());
             spanString_previous.setSpan(new ForegroundColorSpan(Color.rgb(121, 134, 151)), 0, spanString_previous.length(), 0);
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity
         }
 
 
-        final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        final NavigationView navigationView = findViewById(R.id.nav_view);
         final MenuItem menuItem = navigationView.getMenu().findItem(id);
         SpannableString spanString = new SpannableString(menuItem.getTitle());
         // Colors the first five characters yellow and the rest red. setSpan with end 5 throws on
@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity
         spanString.setSpan(new ForegroundColorSpan(Color.parseColor("#cd3764")), 5, spanString.length(), 0);
         menuItem.setTitle(spanString);
         previous_id=id;
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -544,7 +544,7 @@ public class MainActivity extends AppCompatActivity
         configuration.locale = locale;
         resources.updateConfiguration(configuration, displayMetrics);
         if(not_ku_fa==1){
-            NavigationView navigationView = (NavigationView)findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             View view = navigationView.findViewById(R.id.add_text);
             Button addToDoBtn = ((Button)view);
             addToDoBtn.setText(getResources().getString(R.string.menu_item_add_word));
@@ -696,7 +696,7 @@ public class MainActivity extends AppCompatActivity
         Bitmap bmap = addGradient(((BitmapDrawable) imageView.getDrawable()).getBitmap());
         imageView.setImageDrawable(new BitmapDrawable(getResources(), bmap));
 
-        Button add = (Button) findViewById(text_one_line_view);
+        Button add = findViewById(text_one_line_view);
         LinearGradient linear = new LinearGradient(add.getPaddingRight() * 3, 0, 0, 0, getResources().getColor(R.color.hazir_yellow), getResources().getColor(R.color.hazhir_red), Shader.TileMode.CLAMP);
         add.getPaint().setShader(linear);
     }
@@ -721,12 +721,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void remove_previous() {
-        ImageView imageView = (ImageView) findViewById(previous_Image_id);
+        ImageView imageView = findViewById(previous_Image_id);
         Bitmap bmap = removeGradient(((BitmapDrawable) imageView.getDrawable()).getBitmap());
         imageView.setImageDrawable(new BitmapDrawable(getResources(), bmap));
 
 
-        Button add = (Button) findViewById(previous_Item_id);
+        Button add = findViewById(previous_Item_id);
         LinearGradient linear = new LinearGradient(add.getPaddingRight() * 3, 0, 0, 0, getResources().getColor(R.color.hazhir_gray), getResources().getColor(R.color.hazhir_gray), Shader.TileMode.CLAMP);
         add.getPaint().setShader(linear);
     }
@@ -826,10 +826,10 @@ public class MainActivity extends AppCompatActivity
     public void show_add() {
         dialogBuilder = new AlertDialog.Builder(this);
         final View contactPopupView = getLayoutInflater().inflate(R.layout.add_word, null);
-        ed_new_word = (EditText) contactPopupView.findViewById(R.id.new_word);
-        ed_fa_sentenec = (EditText) contactPopupView.findViewById(R.id.fa_sentence);
-        ed_ku_sentence = (EditText) contactPopupView.findViewById(R.id.ku_sentence);
-        ed_ku_meaning = (EditText) contactPopupView.findViewById(R.id.ku_meaning);
+        ed_new_word = contactPopupView.findViewById(R.id.new_word);
+        ed_fa_sentenec = contactPopupView.findViewById(R.id.fa_sentence);
+        ed_ku_sentence = contactPopupView.findViewById(R.id.ku_sentence);
+        ed_ku_meaning = contactPopupView.findViewById(R.id.ku_meaning);
         dialogBuilder.setView(contactPopupView);
         alertDialog = dialogBuilder.create();
         alertDialog.show();
@@ -837,7 +837,7 @@ public class MainActivity extends AppCompatActivity
 
         // Looked up after show(), once the dialog content is installed. The null check covers a
         // layout without the close button.
-        Button close = (Button) alertDialog.findViewById(R.id.close);
+        Button close = alertDialog.findViewById(R.id.close);
         int[] colors = {Color.rgb(253, 193, 120), Color.rgb(205, 22, 100)};
         float[] position = {0, 1};
         Shader.TileMode tile_mode = Shader.TileMode.CLAMP;
@@ -849,7 +849,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void item_selected(View view) {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         // The search bar is made visible for every drawer selection.
         LinearLayout ln_search= findViewById(R.id.ln_search);
@@ -928,7 +928,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         // After every selection the toolbar is reset to an empty title with no navigation icon.
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(null);
@@ -1062,7 +1062,7 @@ public class MainActivity extends AppCompatActivity
             bl_downloader.onProgressChange(MainActivity.this);
             bl_downloader.execute(downloadModels);
 
-            Button btn_update=(Button)contactPopupView.findViewById(R.id.btn_update);
+            Button btn_update=contactPopupView.findViewById(R.id.btn_update);
             btn_update.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1084,11 +1084,11 @@ public class MainActivity extends AppCompatActivity
     public void show_copyDialoge(DownloadModel downloadModel, boolean isCancelable){
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         final View contactPopupView = getLayoutInflater().inflate(R.layout.progressive_dialoge, null);
-        progressBar=(ProgressBar)contactPopupView.findViewById(R.id.progress);
+        progressBar=contactPopupView.findViewById(R.id.progress);
         // All four lists must be non-null. Example: 100 words, 80 meanings, 20 Kurdish-Persian
         // meanings and 5 categories give a maximum of 205.
         int totalSize = downloadModel.persianWord.size()+downloadModel.kurdishMeaning.size()+downloadModel.kurdishPersianMeaning.size()+downloadModel.category.size();
-        TextView total=(TextView)contactPopupView.findViewById(R.id.total);
+        TextView total=contactPopupView.findViewById(R.id.total);
         total.setText(totalSize+"");
         System.out.println("totalSize= "+totalSize);
         progressBar.setMax(totalSize);

@@ -555,7 +555,7 @@ public class SplashScreen extends AppCompatActivity implements OnGetResultsListe
         dialogBuilder.setView(dialogView_ProgressBar);
         dialogBuilder.create().setView(dialogView_ProgressBar);
 
-        final LinearLayout backgroundImageView = (LinearLayout)dialogView_ProgressBar.findViewById(R.id.ln_images);
+        final LinearLayout backgroundImageView = dialogView_ProgressBar.findViewById(R.id.ln_images);
         final int[] images = new int[5];
         images[0] = R.drawable.luncher_2;
 
@@ -582,8 +582,8 @@ public class SplashScreen extends AppCompatActivity implements OnGetResultsListe
 
         dialogBuilder = new AlertDialog.Builder(this);
         dialogView_ProgressBar = getLayoutInflater().inflate(R.layout.progressive_dialoge, null);
-        progressBar = (ProgressBar) dialogView_ProgressBar.findViewById(R.id.progress);
-        TextView total_records = (TextView ) dialogView_ProgressBar.findViewById(R.id.total);
+        progressBar = dialogView_ProgressBar.findViewById(R.id.progress);
+        TextView total_records = dialogView_ProgressBar.findViewById(R.id.total);
 
         dialogBuilder.setView(dialogView_ProgressBar);
         AlertDialog alertDialog = dialogBuilder.create();

@@ -149,11 +149,11 @@ public class WelcomeFragment extends AppCompatActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome_fragment);
-        images[0] = (LinearLayout) findViewById(R.id.panel_one);
-        images[1] = (LinearLayout) findViewById(R.id.panel_two);
-        images[2] = (LinearLayout) findViewById(R.id.panel_three);
-        BACK = (Button) findViewById(R.id.btn_back);
-        NEXT = (Button) findViewById(R.id.btn_next);
+        images[0] = findViewById(R.id.panel_one);
+        images[1] = findViewById(R.id.panel_two);
+        images[2] = findViewById(R.id.panel_three);
+        BACK = findViewById(R.id.btn_back);
+        NEXT = findViewById(R.id.btn_next);
         // This runs after setContentView, so text already inflated from the layout keeps the
         // earlier locale. Strings looked up later, such as the next and finish labels, use the
         // selected language.
@@ -165,7 +165,7 @@ public class WelcomeFragment extends AppCompatActivity {
         Configuration conf = res.getConfiguration();
         conf.locale = myLocale;
         res.updateConfiguration(conf, dm);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
     }
 }

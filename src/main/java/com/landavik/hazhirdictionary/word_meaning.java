@@ -163,7 +163,7 @@ public class word_meaning extends AppCompatActivity {
             add_sentence.setVisibility(View.GONE);
 
 
-            final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.list_of_meanings);
+            final LinearLayout linearLayout = findViewById(R.id.list_of_meanings);
             linearLayout.addView(inflater, 0);
             int x = 400;
             int y = 0;
@@ -293,7 +293,7 @@ public class word_meaning extends AppCompatActivity {
                     add_sentence.setTag(R.id.test, word.getWordMeaningId().get(i).toString());
 
 
-                    final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.list_of_meanings);
+                    final LinearLayout linearLayout = findViewById(R.id.list_of_meanings);
                     linearLayout.addView(inflater, i);
 
                     Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
@@ -386,7 +386,7 @@ public class word_meaning extends AppCompatActivity {
                     add_sentence.setTag(R.id.test, word.getWordMeaningId().get(i).toString());
 
 
-                    final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.list_of_meanings);
+                    final LinearLayout linearLayout = findViewById(R.id.list_of_meanings);
                     linearLayout.addView(inflater, i);
 
                     Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
