@@ -26,7 +26,7 @@ public class BL_Word {
 
     public int Size(Context c){
         String DB_PATH = Constrains.PATH+c.getPackageName()+"/databases/HDB.db";
-        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,Context.MODE_PRIVATE);
+        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,SQLiteDatabase.OPEN_READWRITE);
         // Counts distinct word ids, so duplicate Id rows in PersianWord count once.
         Cursor num_Words_cursor = mydatabase.rawQuery("SELECT DISTINCT PersianWord.Id FROM PersianWord", null, null);
         int size = num_Words_cursor.getCount();
@@ -38,21 +38,21 @@ public class BL_Word {
 
     public void setFav_Word_Fa(Context context,String id){
         String DB_PATH = Constrains.PATH+context.getPackageName()+"/databases/HDB.db";
-        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,Context.MODE_PRIVATE);
+        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,SQLiteDatabase.OPEN_READWRITE);
         mydatabase.execSQL("INSERT INTO favs_farsi(word_id) VALUES(?)", new Object[]{id});
         mydatabase.close();
     }
 
     public void delete_Fav_Word_Fa(Context context,String id){
         String DB_PATH = Constrains.PATH+context.getPackageName()+"/databases/HDB.db";
-        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,Context.MODE_PRIVATE);
+        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,SQLiteDatabase.OPEN_READWRITE);
         mydatabase.execSQL("DELETE  FROM favs_farsi WHERE word_id=?", new Object[]{id});
         mydatabase.close();
     }
 
     public void delete_saved_Fa(Context context,String id){
         String DB_PATH = Constrains.PATH+context.getPackageName()+"/databases/HDB.db";
-        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,Context.MODE_PRIVATE);
+        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,SQLiteDatabase.OPEN_READWRITE);
         String query="DELETE  FROM Mydata_FA WHERE Id=?";
         mydatabase.execSQL(query, new Object[]{id});
         mydatabase.close();
@@ -65,7 +65,7 @@ public class BL_Word {
         String mDBName = "mydb";
         c.getDatabasePath(mDBName);
         String DB_PATH = Constrains.PATH+c.getPackageName()+"/databases/HDB.db";
-        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,Context.MODE_PRIVATE);
+        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,SQLiteDatabase.OPEN_READWRITE);
         String word_name="";
         String pronounce="";
         ArrayList<String> word_meaning = new ArrayList<>();
@@ -121,7 +121,7 @@ public class BL_Word {
          final ArrayList<Word> arr = new ArrayList<>();
         Word word;
         String DB_PATH = Constrains.PATH+context.getPackageName()+"/databases/HDB.db";
-        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,Context.MODE_PRIVATE);
+        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,SQLiteDatabase.OPEN_READWRITE);
         Cursor cur = mydatabase.rawQuery("SELECT * FROM Mydata_FA",null,null);
         while (cur.moveToNext()) {
             word=new Word();
@@ -140,7 +140,7 @@ public class BL_Word {
     public  Word getFa_saved_specific_word(Context context, String id){
         Word word;
         String DB_PATH = Constrains.PATH+context.getPackageName()+"/databases/HDB.db";
-        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,Context.MODE_PRIVATE);
+        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,SQLiteDatabase.OPEN_READWRITE);
         String query="SELECT * FROM Mydata_FA WHERE Id=?";
         Cursor cur = mydatabase.rawQuery(query,new String[]{id},null);
         // If several saved rows share the Id, the last one is used; at least one row must exist.
@@ -172,7 +172,7 @@ public class BL_Word {
         ArrayList<Word> arr = new ArrayList<Word>();
         Word word = null;
         String DB_PATH = Constrains.PATH+context.getPackageName()+"/databases/HDB.db";
-        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,Context.MODE_PRIVATE);
+        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,SQLiteDatabase.OPEN_READWRITE);
         // SELECT * lists PersianWord's columns first, so indexes 0 and 1 are its Id and Name.
         String query="SELECT * FROM PersianWord,favs_farsi WHERE PersianWord.Id=favs_farsi.word_id ORDER BY Name";
         Cursor cursor = mydatabase.rawQuery(query,null,null);
@@ -193,7 +193,7 @@ public class BL_Word {
          ArrayList<Word> arr = new ArrayList<Word>();
         Word word = null;
         String DB_PATH = Constrains.PATH+context.getPackageName()+"/databases/HDB.db";
-        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,Context.MODE_PRIVATE);
+        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,SQLiteDatabase.OPEN_READWRITE);
         // Substring match via surrounding %; the characters % and _ in the input act as wildcards
         // too. Shorter names come first and at most 50 are returned, so close matches rank on top.
         // The left join gives the favourite's word id in column 2, or null when the word is not a
@@ -218,7 +218,7 @@ public class BL_Word {
         ArrayList<Word> arr = new ArrayList<Word>();
         Word word = null;
         String DB_PATH = Constrains.PATH+context.getPackageName()+"/databases/HDB.db";
-        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,Context.MODE_PRIVATE);
+        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,SQLiteDatabase.OPEN_READWRITE);
         // DISTINCT folds repeated history rows, since setHistory_Fa inserts a new row on every
         // call without checking.
         String query="SELECT DISTINCT PersianWord.Id,PersianWord.Name,favs_farsi.word_id FROM history_farsi,PersianWord LEFT JOIN favs_farsi ON PersianWord.Id=favs_farsi.word_id WHERE PersianWord.Id=history_farsi.word_id ORDER BY PersianWord.Name";
@@ -238,7 +238,7 @@ public class BL_Word {
 
     public void set_save_word_FA(Context context, String word, String meaning,String fa_sentence,String ku_sentence,String sent){
         String DB_PATH = Constrains.PATH+context.getPackageName()+"/databases/HDB.db";
-        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,Context.MODE_PRIVATE);
+        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,SQLiteDatabase.OPEN_READWRITE);
         // DateModified is always stored as '0'; the token is taken at save time and may be null if
         // none has been issued yet.
         mydatabase.execSQL("INSERT INTO Mydata_FA(word,KU_Meaning,FA_Sentence,KU_Sentence,Sent,DateModified,Token) VALUES(?,?,?,?,?,'0',?)",
@@ -253,7 +253,7 @@ public class BL_Word {
         String mDBName = "mydb";
         c.getDatabasePath(mDBName);
         String DB_PATH = Constrains.PATH+c.getPackageName()+"/databases/HDB.db";
-        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,Context.MODE_PRIVATE);
+        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,SQLiteDatabase.OPEN_READWRITE);
 
         // Only words with at least one Kurdish meaning, the first 400 by name; DISTINCT removes
         // the repeats the meaning join creates.
@@ -273,21 +273,21 @@ public class BL_Word {
 
     public void setHistory_Fa(Context context, String id){
         String DB_PATH = Constrains.PATH+context.getPackageName()+"/databases/HDB.db";
-        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,Context.MODE_PRIVATE);
+        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,SQLiteDatabase.OPEN_READWRITE);
         mydatabase.execSQL("INSERT INTO history_farsi (word_id) VALUES(?)", new Object[]{id});
         mydatabase.close();
     }
 
     public void delete_History_Fa(Context context, String id){
         String DB_PATH = Constrains.PATH+context.getPackageName()+"/databases/HDB.db";
-        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,Context.MODE_PRIVATE);
+        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,SQLiteDatabase.OPEN_READWRITE);
         mydatabase.execSQL("DELETE FROM history_farsi WHERE word_id=?", new Object[]{id});
         mydatabase.close();
     }
 
     public String getResponse(Context context){
         String DB_PATH = Constrains.PATH+context.getPackageName()+"/databases/HDB.db";
-        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,Context.MODE_PRIVATE);
+        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,SQLiteDatabase.OPEN_READWRITE);
         String query = "SELECT * FROM Response";
         String response;
         Cursor c = mydatabase.rawQuery(query,null,null);
@@ -301,7 +301,7 @@ public class BL_Word {
 
     public void insertResponse(Context context, String response){
         String DB_PATH = Constrains.PATH+context.getPackageName()+"/databases/HDB.db";
-        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,Context.MODE_PRIVATE);
+        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,SQLiteDatabase.OPEN_READWRITE);
         // No WHERE clause, so every row is updated; on an empty table nothing is written and
         // getResponse has no row to read.
         mydatabase.execSQL("UPDATE Response SET Response=? ", new Object[]{response});
@@ -310,7 +310,7 @@ public class BL_Word {
 
     public void setSimCarriers(Context context,ArrayList<SimCarrier>simCarriers){
         String DB_PATH = Constrains.PATH+context.getPackageName()+"/databases/HDB.db";
-        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,Context.MODE_PRIVATE);
+        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,SQLiteDatabase.OPEN_READWRITE);
         // The old list is cleared only when new carriers arrive; an empty list leaves stored
         // carriers in place.
         if (simCarriers.size()>=1){
@@ -336,7 +336,7 @@ public class BL_Word {
             phone = phoneNo.substring(1);
         }
         String DB_PATH = Constrains.PATH+context.getPackageName()+"/databases/HDB.db";
-        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,Context.MODE_PRIVATE);
+        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,SQLiteDatabase.OPEN_READWRITE);
         // Matches the trimmed number anywhere inside a stored Phone.
         Cursor c = mydatabase.rawQuery("SELECT * FROM SimCarrier WHERE Phone LIKE ?",new String[]{"%"+phone+"%"},null);
         if(c.getCount()>=1){
@@ -350,7 +350,7 @@ public class BL_Word {
     public ArrayList<String> getSimCarrierNames(Context context){
         ArrayList<String> names = new ArrayList<>();
         String DB_PATH = Constrains.PATH+context.getPackageName()+"/databases/HDB.db";
-        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,Context.MODE_PRIVATE);
+        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,SQLiteDatabase.OPEN_READWRITE);
         Cursor c = mydatabase.rawQuery("SELECT Name FROM SimCarrier",null,null);
         while (c.moveToNext()) {
             names.add(c.getString(0));
@@ -363,7 +363,7 @@ public class BL_Word {
     public SimCarrier getSimCarriers(Context context,String simCarrierName){
         SimCarrier model = new SimCarrier();
         String DB_PATH = Constrains.PATH+context.getPackageName()+"/databases/HDB.db";
-        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,Context.MODE_PRIVATE);
+        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,SQLiteDatabase.OPEN_READWRITE);
         // Exact name match; the first matching row is read and one must exist.
         Cursor c = mydatabase.rawQuery("SELECT * FROM SimCarrier WHERE Name==?",new String[]{String.valueOf(simCarrierName)},null);
         c.moveToFirst();
@@ -380,7 +380,7 @@ public class BL_Word {
 
     public String getVersion(Context context){
         String DB_PATH = Constrains.PATH+context.getPackageName()+"/databases/HDB.db";
-        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,Context.MODE_PRIVATE);
+        final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,SQLiteDatabase.OPEN_READWRITE);
         boolean table_exist = false;
         // The Version table may be missing, so sqlite_master is checked first; a missing or empty
         // table reads as "0.0", otherwise column 1 of the first row is returned.

@@ -17,7 +17,7 @@ public class HazhirMessage extends FirebaseMessagingService {
         int notify = Build.VERSION.SDK_INT;
         Random r = new Random();
         int notificationNumber = r.nextInt(60000);
-        Uri gmr = Uri.parse("android.resource://" + getPackageName() + "/2131755008");
+        Uri gmr = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(HazhirMessage.this, "one");
         builder.setSmallIcon(R.drawable.hazhir_logo);
         builder.setContentTitle(remoteMessage.getData().get("title"));

@@ -11,7 +11,7 @@ public class Warning extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Flags are added before super.onCreate, so the window may extend beyond the screen
         // decorations before content is set.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         super.onCreate(savedInstanceState);

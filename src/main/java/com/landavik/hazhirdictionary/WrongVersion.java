@@ -11,7 +11,7 @@ public class WrongVersion extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Flag added before super.onCreate, letting the window extend beyond screen decorations.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         super.onCreate(savedInstanceState);

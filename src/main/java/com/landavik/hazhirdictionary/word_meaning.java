@@ -69,7 +69,7 @@ public class word_meaning extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // On API 19 and above the window may draw outside the screen decorations. The flag is
         // added before setContentView so the layout is inflated into the widened window.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         super.onCreate(savedInstanceState);
@@ -206,7 +206,7 @@ public class word_meaning extends AppCompatActivity {
                 if (i == word.getWord_Meaning().size() - 1) {
                     Params.setMargins(pdLRT, pdLRT, pdLRT, pdLRT);
                 } else {
-                    Params.setMargins(pdLRT, pdLRT, pdLRT, 00);
+                    Params.setMargins(pdLRT, pdLRT, pdLRT, 0);
                 }
 
 

@@ -64,7 +64,7 @@ public class DeviceTest extends AppTestBase {
         Notification notification = onlyNotification();
         assertEquals("هەواڵ", shadowOf(notification).getContentTitle().toString());
         assertEquals("وشەی نوێ", shadowOf(notification).getContentText().toString());
-        // the sound HazhirMessage names by number is the raw notification sound
+        // the notification sound keeps its pinned id
         assertEquals("notification", app.getResources().getResourceEntryName(2131755008));
     }
 
