@@ -376,8 +376,6 @@ public class BL_Downloader extends AsyncTask<DownloadModel, Void, String> {
             }
         }
         sqLiteDatabase.beginTransaction();
-        ContentValues cv = new ContentValues();
-        cv.put("Id", "0");
         // The literal "false" resets the stored date to 0. Any other value is stored as the new
         // DatabaseChange date.
         if (!downloadModel.databaseNote.equals("false"))

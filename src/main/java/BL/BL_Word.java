@@ -62,8 +62,7 @@ public class BL_Word {
         String word_id="";
         Word word = new Word();
         Context c = context.getApplicationContext();
-        String mDBName = "mydb";
-        c.getDatabasePath(mDBName);
+        c.getDatabasePath("mydb");
         String DB_PATH = Constrains.PATH+c.getPackageName()+"/databases/HDB.db";
         final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,SQLiteDatabase.OPEN_READWRITE);
         String word_name="";
@@ -250,8 +249,7 @@ public class BL_Word {
         ArrayList<Word> arr = new ArrayList<Word>();
         Word word = null;
         Context c = context.getApplicationContext();
-        String mDBName = "mydb";
-        c.getDatabasePath(mDBName);
+        c.getDatabasePath("mydb");
         String DB_PATH = Constrains.PATH+c.getPackageName()+"/databases/HDB.db";
         final SQLiteDatabase mydatabase = SQLiteDatabase.openDatabase(DB_PATH, null ,SQLiteDatabase.OPEN_READWRITE);
 

@@ -107,7 +107,6 @@ public class Activation extends AppCompatActivity implements AdapterView.OnItemS
         SimCarrier simCarrier =blWord.getSimCarriers(this.getApplicationContext(),spinner.getItemAtPosition(position).toString());
         // the last character of the postfix is URI-encoded so it survives in the tel: URI
         USSD = simCarrier.getPrefix() + simCarrier.getPhone() + simCarrier.getPostFix().substring(0, simCarrier.getPostFix().length() - 1) + Uri.encode(simCarrier.getPostFix().substring(simCarrier.getPostFix().length() - 1));
-        String code = simCarrier.getPhone();
     }
 
     @Override

@@ -23,15 +23,12 @@ public class AlarmReceiver extends BroadcastReceiver {
      * so min 31 and max 40 gives 31 to 40.
      */
     public static int getRandomDoubleBetweenRange(double min, double max){
-        int x = (int)((Math.random()*((max-min)+1))+min);
-        return x;
+        return (int)((Math.random()*((max-min)+1))+min);
     }
     public void onReceive(Context context, Intent intent) {
 
 
 
-        long when = System.currentTimeMillis();
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Word word;
 
         BL_Word wordBL = new BL_Word();
@@ -40,8 +37,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             // pick a random word to show as the word of the day
             word = wordBL.getWord_FA(context,getRandomDoubleBetweenRange(31,wordBL.Size(context) )+"");
-            Intent resultIntent;
-            resultIntent = new Intent(context, Luncher.class);
+            Intent resultIntent = new Intent(context, Luncher.class);
             resultIntent.putExtra("lang", "fa");
             resultIntent.putExtra("word_id", word.getWord_ID());
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

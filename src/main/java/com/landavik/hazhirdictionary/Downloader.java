@@ -86,9 +86,8 @@ public class Downloader {
                 } else {
                     try {
                         Gson gson = new Gson();
-                        DownloadModel downloadModel = gson.fromJson(s, new DownloadModel().getClass());
+                        DownloadModel downloadModel = gson.fromJson(s, DownloadModel.class);
                         BL_Downloader downloader = new BL_Downloader(context, 100);
-                        TEST test = new TEST(context, 100);
                         // A note that is null, "Uptodate" or "Clear" is applied locally. Any other
                         // note except "false" is passed to the listener.
                         if (downloadModel.databaseNote == null || downloadModel.databaseNote.equals("Uptodate") || downloadModel.databaseNote.equals("Clear")) {

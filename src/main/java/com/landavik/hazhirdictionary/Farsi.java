@@ -2,7 +2,6 @@ package com.landavik.hazhirdictionary;
 
 import BL.BL_Sentence;
 import BL.BL_Word;
-import BL.BL_Word_KU;
 
 import Models.Example;
 import Models.Word;
@@ -293,7 +292,6 @@ public class Farsi extends Fragment  {
             @Override
             public void onClick(View v) {
                 BL_Word blw = new BL_Word();
-                new BL_Word_KU();
                 blw.set_save_word_FA(getContext(), ed_new_word.getText().toString(), ed_ku_meaning.getText().toString(), ed_fa_sentenec.getText().toString(), ed_ku_sentence.getText().toString(), "0");
                 get_words("*", true);
                 alertDialog.cancel();

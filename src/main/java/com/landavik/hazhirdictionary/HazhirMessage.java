@@ -2,7 +2,6 @@ package com.landavik.hazhirdictionary;
 
 import android.app.NotificationManager;
 import android.net.Uri;
-import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -14,7 +13,6 @@ import java.util.Random;
 public class HazhirMessage extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        int notify = Build.VERSION.SDK_INT;
         Random r = new Random();
         int notificationNumber = r.nextInt(60000);
         Uri gmr = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification);

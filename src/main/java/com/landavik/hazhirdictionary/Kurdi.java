@@ -202,8 +202,7 @@ get_words("*",true);
             ln_each_word.setTag(list.get(i).getWord_ID());
 
             if (j % 2 != 0) {
-                String color = "#f7f7f7";
-                ln_each_word.setBackgroundColor(Color.parseColor(color));
+                ln_each_word.setBackgroundColor(Color.parseColor("#f7f7f7"));
             }
 
             ln_words.addView(convertView, j);
@@ -241,8 +240,7 @@ get_words("*",true);
             ln_each_word.setTag(list.get(i).getWord_ID());
 
             if (j % 2 != 0) {
-                String color = "#f7f7f7";
-                ln_each_word.setBackgroundColor(Color.parseColor(color));
+                ln_each_word.setBackgroundColor(Color.parseColor("#f7f7f7"));
             }
             ln_words.addView(convertView, j);
         }
@@ -285,8 +283,7 @@ get_words("*",true);
             v.setVisibility(View.GONE);
 
             if (j % 2 != 0) {
-                String color = "#f7f7f7";
-                ln_each_word.setBackgroundColor(Color.parseColor(color));
+                ln_each_word.setBackgroundColor(Color.parseColor("#f7f7f7"));
             }
 
             ln_words.addView(convertView, j);
@@ -317,8 +314,7 @@ get_words("*",true);
             v.setVisibility(View.GONE);
 
             if (j % 2 != 0) {
-                String color = "#f7f7f7";
-                ln_each_word.setBackgroundColor(Color.parseColor(color));
+                ln_each_word.setBackgroundColor(Color.parseColor("#f7f7f7"));
             }
 
             ln_words.addView(convertView, j);
@@ -453,8 +449,7 @@ public static int dpToPx(double dp) {
                 // count is the number of rows actually added. It serves as the next insert
                 // position and as the stripe parity.
                 if (count % 2 != 0) {
-                    String color = "#f7f7f7";
-                    ln_each_word.setBackgroundColor(Color.parseColor(color));
+                    ln_each_word.setBackgroundColor(Color.parseColor("#f7f7f7"));
                 }
 
                 Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);

@@ -31,8 +31,7 @@ public class Language_Selector extends Activity {
         // The window flag is added before super.onCreate and setContentView, and only on API 19
         // and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int flag = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-            getWindow().addFlags(flag);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
 
         super.onCreate(savedInstanceState);

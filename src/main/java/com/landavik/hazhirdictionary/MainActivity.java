@@ -545,26 +545,19 @@ public class MainActivity extends AppCompatActivity
         resources.updateConfiguration(configuration, displayMetrics);
         if(not_ku_fa==1){
             NavigationView navigationView = findViewById(R.id.nav_view);
-            View view = navigationView.findViewById(R.id.add_text);
-            Button addToDoBtn = ((Button)view);
-            addToDoBtn.setText(getResources().getString(R.string.menu_item_add_word));
-            View view1 = navigationView.findViewById(R.id.home_text);
-            Button home= ((Button)view1);
+            Button add_word = navigationView.findViewById(R.id.add_text);
+            add_word.setText(getResources().getString(R.string.menu_item_add_word));
+            Button home = navigationView.findViewById(R.id.home_text);
             home.setText(getResources().getString(R.string.menu_item_home));
-            View view2 = navigationView.findViewById(R.id.saved_list);
-            Button saved_list= ((Button)view2);
+            Button saved_list = navigationView.findViewById(R.id.saved_list);
             saved_list.setText(getResources().getString(R.string.menu_item_saved_list));
-            View view3 = navigationView.findViewById(R.id.fav);
-            Button fav= ((Button)view3);
+            Button fav = navigationView.findViewById(R.id.fav);
             fav.setText(getResources().getString(R.string.menu_item_favourites));
-            View view4 = navigationView.findViewById(R.id.history);
-            Button history= ((Button)view4);
+            Button history = navigationView.findViewById(R.id.history);
             history.setText(getResources().getString(R.string.menu_item_history));
-            View view5 = navigationView.findViewById(R.id.about);
-            Button about= ((Button)view5);
+            Button about = navigationView.findViewById(R.id.about);
             about.setText(getResources().getString(R.string.menu_item_about));
-            View view6 = navigationView.findViewById(R.id.settings);
-            Button settings= ((Button)view6);
+            Button settings = navigationView.findViewById(R.id.settings);
             settings.setText(getResources().getString(R.string.menu_item_settings));
 
             // Forces right-to-left for both ku and fa.
@@ -617,7 +610,7 @@ public class MainActivity extends AppCompatActivity
                     uploadModel.setNewSentences(bl_uploader.getNewSentences(getApplicationContext()));
 
                     Gson gsonToSend = new Gson();
-                    String model_String = gsonToSend.toJson(uploadModel).toString();
+                    String model_String = gsonToSend.toJson(uploadModel);
                     writer.write(model_String);
                     writer.flush();
                     writer.close();
@@ -632,8 +625,7 @@ public class MainActivity extends AppCompatActivity
                     while ((strLine = input.readLine()) != null) {
                         response.append(strLine + "\n");
                     }
-                    String Result = response.toString().trim();
-                    return Result;
+                    return response.toString().trim();
                 } catch (Exception e) {
                     return null;
                 }
@@ -1008,8 +1000,7 @@ public class MainActivity extends AppCompatActivity
                     while ((strLine = input.readLine()) != null) {
                         response.append(strLine + "\n");
                     }
-                    String Result = response.toString().trim();
-                    return Result;
+                    return response.toString().trim();
                 } catch (Exception e) {
                     return null;
                 }
@@ -1024,11 +1015,10 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         };
-        String deviceid = null;
         TelephonyManager telemamanger = (TelephonyManager) getApplicationContext().getSystemService(getApplicationContext().TELEPHONY_SERVICE);
         // Reached only from onCreate after the permission check has passed, which getDeviceId
         // needs.
-        deviceid = telemamanger.getDeviceId();
+        String deviceid = telemamanger.getDeviceId();
         get.execute(Constrains.API_Message + deviceid);
     }
 

@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -43,7 +42,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Scanner;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -207,8 +205,6 @@ public class SplashScreen extends AppCompatActivity implements OnGetResultsListe
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()), 8192);
 
-                    Scanner scanner = new Scanner(new InputStreamReader(con.getInputStream(),"UTF-8"));
-
 
                     String content = "";
                     String line;
@@ -235,11 +231,10 @@ public class SplashScreen extends AppCompatActivity implements OnGetResultsListe
                 super.onPostExecute(result);
 
                 Gson gson = new Gson();
-                DownloadModel downloadModel = new DownloadModel();
                 // Gson returns null for a null or empty string; an empty reply is then taken as no
                 // reply, so downloadModel is null exactly when result is. Each branch below tests
                 // result before touching it.
-                downloadModel = gson.fromJson(result, DownloadModel.class);
+                DownloadModel downloadModel = gson.fromJson(result, DownloadModel.class);
                 if (downloadModel == null) result = null;
 
                 TEST test = new TEST(getApplicationContext(),100);
@@ -583,7 +578,6 @@ public class SplashScreen extends AppCompatActivity implements OnGetResultsListe
         dialogBuilder = new AlertDialog.Builder(this);
         dialogView_ProgressBar = getLayoutInflater().inflate(R.layout.progressive_dialoge, null);
         progressBar = dialogView_ProgressBar.findViewById(R.id.progress);
-        TextView total_records = dialogView_ProgressBar.findViewById(R.id.total);
 
         dialogBuilder.setView(dialogView_ProgressBar);
         AlertDialog alertDialog = dialogBuilder.create();

@@ -140,15 +140,8 @@ public class word_meaning extends AppCompatActivity {
                     dpToPx(120));
 
             int pdLRT = dpToPx(13);
-            int pdB = dpToPx(3);
-            Params.setMargins(pdLRT, pdLRT, pdLRT, pdLRT);
             Params.setMargins(pdLRT, pdLRT, pdLRT, pdLRT);
             inflater.setLayoutParams(Params);
-
-            TextView each_meaning = inflater.findViewById(R.id.meaning);
-            TextView fa_sentence = inflater.findViewById(R.id.fa_sentence);
-            TextView ku_sentence = inflater.findViewById(R.id.ku_sentence);
-            ImageView copy = inflater.findViewById(R.id.copy);
 
             ImageView fav = findViewById(R.id.fav_word);
             // getFav() must be non-null here, because toString() is called on it directly.
@@ -165,21 +158,6 @@ public class word_meaning extends AppCompatActivity {
 
             final LinearLayout linearLayout = findViewById(R.id.list_of_meanings);
             linearLayout.addView(inflater, 0);
-            int x = 400;
-            int y = 0;
-            int[] colors = {Color.rgb(253, 193, 120), Color.rgb(205, 22, 100)};
-            float[] positions = {0, 1};
-
-            Shader.TileMode tile_mode0 = Shader.TileMode.CLAMP; // prevents the gradient from repeating itself
-
-            LinearGradient r1 = new LinearGradient(x, y, x + 200, y, colors, positions, tile_mode0);
-
-
-            LinearLayout.LayoutParams Params2 = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.MATCH_PARENT,
-                    LinearLayout.LayoutParams.WRAP_CONTENT);
-
-            Params2.setMargins(pdLRT, dpToPx(15), pdLRT, dpToPx(40));
 
 
         } else {
@@ -197,8 +175,6 @@ public class word_meaning extends AppCompatActivity {
                         lang.equals("fa") ? LinearLayout.LayoutParams.WRAP_CONTENT : dpToPx(120));
 
                 int pdLRT = dpToPx(13);
-
-                int pdB = dpToPx(3);
 
 
                 // Only the last card keeps a bottom margin. The others rely on the next card's top
@@ -306,16 +282,6 @@ public class word_meaning extends AppCompatActivity {
 
                         View inflater1 = getLayoutInflater()
                                 .inflate(R.layout.custom_add_another_mean, null);
-                        Button btn_add_other_meaning = inflater1.findViewById(R.id.btn_add_other_meaning);
-                        int x = 400;
-                        int y = 0;
-                        int[] colors = {Color.rgb(253, 193, 120), Color.rgb(205, 22, 100)};
-                        float[] positions = {0, 1};
-
-                        Shader.TileMode tile_mode0 = Shader.TileMode.CLAMP; // prevents the gradient from repeating itself
-
-                        LinearGradient r1 = new LinearGradient(x, y, x + 200, y, colors, positions, tile_mode0);
-
 
                         LinearLayout.LayoutParams Params2 = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -344,8 +310,7 @@ public class word_meaning extends AppCompatActivity {
 
                     // oldValue is decrypted once per meaning and is used further down to look up
                     // the old Kurdish id.
-                    String word_id_ = word.getOldId();
-                    String oldKey = gsk(word_id_);
+                    String oldKey = gsk(word.getOldId());
                     String oldValue = decrypt(glk(), oldKey);
 
                     if (valueee.length() >= 1) {
@@ -397,16 +362,6 @@ public class word_meaning extends AppCompatActivity {
 
                         View inflater1 = getLayoutInflater()
                                 .inflate(R.layout.custom_add_another_mean, null);
-                        Button btn_add_other_meaning = inflater1.findViewById(R.id.btn_add_other_meaning);
-                        int x = 400;
-                        int y = 0;
-                        int[] colors = {Color.rgb(253, 193, 120), Color.rgb(205, 22, 100)};
-                        float[] positions = {0, 1};
-
-                        Shader.TileMode tile_mode0 = Shader.TileMode.CLAMP; // prevents the gradient from repeating itself
-
-                        LinearGradient r1 = new LinearGradient(x, y, x + 200, y, colors, positions, tile_mode0);
-
 
                         inflater1.setLayoutParams(Params);
                         linearLayout.addView(inflater1, i + 1);
@@ -425,7 +380,6 @@ public class word_meaning extends AppCompatActivity {
                             LinearLayout.LayoutParams.MATCH_PARENT);
 
                     int pdLRT2 = dpToPx(13);
-                    dpToPx(3);
                     Params1.setMargins(pdLRT2, pdLRT2, pdLRT2, dpToPx(6));
 
                     inflater1.setLayoutParams(Params1);
@@ -466,8 +420,7 @@ public class word_meaning extends AppCompatActivity {
      */
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int) (dp * displayMetrics.density);
-        return px;
+        return (int) (dp * displayMetrics.density);
     }
 
     /**
@@ -513,7 +466,7 @@ public class word_meaning extends AppCompatActivity {
                     u.setNewWords(bl.getNewWords(getApplicationContext()));
                     u.setNewSentences(bl.getNewSentences(getApplicationContext()));
 
-                    bufferedWriter.write(new Gson().toJson(u).toString());
+                    bufferedWriter.write(new Gson().toJson(u));
 
 
                     bufferedWriter.flush();
@@ -645,8 +598,6 @@ public class word_meaning extends AppCompatActivity {
         EditText word_mean = contactPopupView.findViewById(R.id.fa_meaning);
         word_mean.setText(v.getTag().toString());
 
-        EditText fa_ex = contactPopupView.findViewById(R.id.fa_sentence);
-
 
         dialoge_fa_sentence = contactPopupView.findViewById(R.id.fa_sentence);
         dialoge_ku_sentence = contactPopupView.findViewById(R.id.ku_sentence);
@@ -767,21 +718,18 @@ public class word_meaning extends AppCompatActivity {
         // to the front.
         MainActivity.firstLunchingMain = true;
         super.onBackPressed();
-        Intent intent = new Intent(this, MainActivity.class);
         finish();
     }
 
     public Word getFarsiWord(String id) {
 
         BL_Word bl = new BL_Word();
-        Word w = bl.getWord_FA(getApplicationContext(), id);
-        return w;
+        return bl.getWord_FA(getApplicationContext(), id);
     }
 
     public Word getKurdishWord(String word_word, String word_fav, String id) {
         BL_Word_KU bl = new BL_Word_KU();
-        Word w = bl.getWord_KU(getApplicationContext(), word_word, word_fav, id);
-        return w;
+        return bl.getWord_KU(getApplicationContext(), word_word, word_fav, id);
     }
 
     /**
