@@ -237,16 +237,16 @@ public class SplashScreen extends AppCompatActivity implements OnGetResultsListe
                 DownloadModel downloadModel = gson.fromJson(result, DownloadModel.class);
                 if (downloadModel == null) result = null;
 
-                TEST test = new TEST(getApplicationContext(),100);
+                DownloadInserter inserter = new DownloadInserter(getApplicationContext(),100);
 
                 BL_Downloader downloader = new BL_Downloader(getApplicationContext(),100);
                 // first is set only by the first-launch path of initializeApplication. Code 100
-                // given to TEST is the code onGetResultsData acts on.
+                // given to DownloadInserter is the code onGetResultsData acts on.
                 if(first && result!=null) {
                     show_copyDialoge(downloadModel,true);
-                    test.onGetResultsData(SplashScreen.this);
-                    test.onProgressChange(SplashScreen.this);
-                    test.execute(downloadModel);
+                    inserter.onGetResultsData(SplashScreen.this);
+                    inserter.onProgressChange(SplashScreen.this);
+                    inserter.execute(downloadModel);
                 }
                 else if(!first && result!= null) {
                     if (downloadModel.databaseNote.equals("Uptodate") || downloadModel.databaseNote.equals("Clear")) {
@@ -588,8 +588,8 @@ public class SplashScreen extends AppCompatActivity implements OnGetResultsListe
     @Override
     public void onGetResultsData(int downloadCode, int progress) {
 
-        // 100 is the code given to TEST and BL_Downloader in DownloadWords. language_selector is
-        // true only after a first-launch initializeApplication.
+        // 100 is the code given to DownloadInserter and BL_Downloader in DownloadWords.
+        // language_selector is true only after a first-launch initializeApplication.
         if(downloadCode == 100){
             if (language_selector) {
                 startActivity(new Intent(SplashScreen.this, Language_Selector.class));

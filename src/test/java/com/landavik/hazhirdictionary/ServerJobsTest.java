@@ -105,9 +105,9 @@ public class ServerJobsTest extends AppTestBase {
         DownloadModel model = new Gson().fromJson("{'persianWord':[],'kurdishMeaning':[],'example':[],'kurdishPersianMeaning':[],"
                 + "'category':[],'databaseNote':'2025-06-01','newSentence':[{'oldId':'9','kurdishMeaningId':'22',"
                 + "'persianSentence':'شیر گرم است','kurdishSentence':'شیرەکە گەرمە','acceptedDate':'2026-01-02'}]}", DownloadModel.class);
-        TEST test = new TEST(app, 100);
-        test.onProgressChange(progress -> { });
-        test.insert(app, model);
+        DownloadInserter inserter = new DownloadInserter(app, 100);
+        inserter.onProgressChange(progress -> { });
+        inserter.insert(app, model);
         Example sentence = new BL_Sentence().getExample(app, "9");
         assertEquals("22", sentence.getKurdishMeaningId());
         assertEquals("شیر", sentence.getFarsiWord());

@@ -25,7 +25,7 @@ import com.landavik.hazhirdictionary.Interfaces.OnProgressChange;
  * count to the listener on the UI thread. Set onProgressChange and onGetResultsData before
  * execute, because both listeners are called without null checks.
  */
-class TEST extends AsyncTask<DownloadModel, Void, String> {
+class DownloadInserter extends AsyncTask<DownloadModel, Void, String> {
 
     private Context context;
 
@@ -35,7 +35,7 @@ class TEST extends AsyncTask<DownloadModel, Void, String> {
     int request;
     DownloadModel downloadModel;
 
-    public TEST(Context context, int request) {
+    public DownloadInserter(Context context, int request) {
         this.context = context;
         this.request = request;
     }
