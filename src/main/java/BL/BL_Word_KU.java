@@ -164,7 +164,7 @@ public class BL_Word_KU {
         String Id = "";
         String Name = "";
         // column holding KurdishPersianMeaning.Id: 4 without examples, 6 with examples
-        int KuWordID_OldId = 4;
+        int oldIdColumn = 4;
         String OldId = "";
         Context c = con.getApplicationContext();
         c.getDatabasePath("mydb");
@@ -205,7 +205,7 @@ public class BL_Word_KU {
                 Fa_Sentrnce.add(cur.getString(3));
                 Ku_Sentrnce.add(cur.getString(4));
                 WordMeaning_id.add(cur.getString(5));
-                KuWordID_OldId = 6;
+                oldIdColumn = 6;
             } else {
                 Fa_Sentrnce.add("");
                 Ku_Sentrnce.add("");
@@ -214,7 +214,7 @@ public class BL_Word_KU {
                 WordMeaning_id.add(cur.getString(3));
             }
 
-            OldId = cur.getString(KuWordID_OldId);
+            OldId = cur.getString(oldIdColumn);
         }
 
         // Here Fav is "yes" or "no", looked up by the newID read above.

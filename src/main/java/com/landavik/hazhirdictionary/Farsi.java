@@ -307,9 +307,9 @@ public class Farsi extends Fragment  {
         color[0] = Color.rgb(253,193,120);
         color[1] = Color.rgb(205,22,100);
         float[] fl = new float[]{0, 1};
-        LinearGradient mLinearGradientPrihot = new LinearGradient(0, 0, 400, 0, color, fl, Shader.TileMode.CLAMP);
+        LinearGradient linearGradient = new LinearGradient(0, 0, 400, 0, color, fl, Shader.TileMode.CLAMP);
         if (shadowTextButton != null)
-            shadowTextButton.getPaint().setShader(mLinearGradientPrihot);
+            shadowTextButton.getPaint().setShader(linearGradient);
     }
 
     // Adds one word row per run and reposts itself until the list is shown or it is cancelled.

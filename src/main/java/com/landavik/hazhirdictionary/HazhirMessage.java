@@ -15,13 +15,13 @@ public class HazhirMessage extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Random r = new Random();
         int notificationNumber = r.nextInt(60000);
-        Uri gmr = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification);
+        Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(HazhirMessage.this, "one");
         builder.setSmallIcon(R.drawable.hazhir_logo);
         builder.setContentTitle(remoteMessage.getData().get("title"));
         builder.setContentText(remoteMessage.getData().get("message"));
         builder.setAutoCancel(false);
-        builder.setSound(gmr);
+        builder.setSound(soundUri);
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         manager.notify(notificationNumber, builder.build());

@@ -37,7 +37,7 @@ public class Language_Selector extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language__selector);
 
-        ImageView img_l1=findViewById(R.id.back);
+        ImageView img_back=findViewById(R.id.back);
         Button kurdish=findViewById(R.id.kurdish);
         Button farsi=findViewById(R.id.farsi);
 
@@ -60,7 +60,7 @@ public class Language_Selector extends Activity {
         if (user.first_lunch()==false)
         {
             firstLunch=false;
-            img_l1.setVisibility(View.VISIBLE);
+            img_back.setVisibility(View.VISIBLE);
             if(user.getSelecte_Language().equals("ku"))
             {
                 kurdish.setBackgroundResource(R.drawable.top_shape);

@@ -57,7 +57,7 @@ public class Luncher extends Activity implements OnGetResultsListener, OnProgres
     private ProgressBar progressBar;
     private AlertDialog.Builder dialogBuilder;
     private View dialogView_ProgressBar;
-    private int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 0;
+    private int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 0;
     private boolean first = false;
     boolean language_selector = false;
     private Intent in;
@@ -388,7 +388,7 @@ public class Luncher extends Activity implements OnGetResultsListener, OnProgres
 
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_PHONE_STATE},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
             }
         } else {
             if (ContextCompat.checkSelfPermission(this,
@@ -489,7 +489,7 @@ public class Luncher extends Activity implements OnGetResultsListener, OnProgres
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == MY_PERMISSIONS_REQUEST_READ_CONTACTS) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_READ_PHONE_STATE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 

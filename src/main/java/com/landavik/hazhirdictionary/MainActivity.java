@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * Set once the interstitial is shown on exit.
      */
-    private boolean isAddShowing = false;
+    private boolean isAdShowing = false;
     public ProgressBar progressBar;
 
     public int previous_id = 0;
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity
         });
 
 
-        TelephonyManager telemamanger = (TelephonyManager) getApplicationContext().getSystemService(getApplicationContext().TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(getApplicationContext().TELEPHONY_SERVICE);
         // Without READ_PHONE_STATE onCreate stops here. The downloader, both fragments, the pager,
         // the tabs and the drawer state are never set up, and no version check or message request
         // is made. Everything below relies on id having been read.
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity
 
             return;
         }else {
-            id = telemamanger.getDeviceId();
+            id = telephonyManager.getDeviceId();
         }
         downloader=new Downloader(this,this);
 
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity
             drawer.closeDrawer(GravityCompat.START);
         } else {
             // A back press while the interstitial is up ends the process at once.
-            if (isAddShowing) {
+            if (isAdShowing) {
                 System.exit(0);
                 finish();
 
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity
                 Farsi.stop = true;
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
-                    isAddShowing = true;
+                    isAdShowing = true;
                 } else {
                     System.exit(0);
                     finish();
@@ -515,21 +515,21 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void getLanguage() {
-        int not_ku_fa=0;
+        int ku_or_fa=0;
         BL_User bl_user = new BL_User(getApplicationContext());
         String Language=bl_user.getSelecte_Language();
         // "ku" selects tab 1 and "fa" selects tab 0. Any other value still sets the locale but
         // leaves the drawer labels and layout direction unchanged.
         switch (Language) {
             case "ku":{
-                not_ku_fa=1;
+                ku_or_fa=1;
                 TabLayout.Tab tab = tabLayout.getTabAt(1);
                 tab.select();
 
                 break;
             }
             case "fa":{
-                not_ku_fa=1;
+                ku_or_fa=1;
                 TabLayout.Tab tab = tabLayout.getTabAt(0);
                 tab.select();
                 break;
@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity
         // locale.
         configuration.locale = locale;
         resources.updateConfiguration(configuration, displayMetrics);
-        if(not_ku_fa==1){
+        if(ku_or_fa==1){
             NavigationView navigationView = findViewById(R.id.nav_view);
             Button add_word = navigationView.findViewById(R.id.add_text);
             add_word.setText(getResources().getString(R.string.menu_item_add_word));
@@ -1015,10 +1015,10 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         };
-        TelephonyManager telemamanger = (TelephonyManager) getApplicationContext().getSystemService(getApplicationContext().TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(getApplicationContext().TELEPHONY_SERVICE);
         // Reached only from onCreate after the permission check has passed, which getDeviceId
         // needs.
-        String deviceid = telemamanger.getDeviceId();
+        String deviceid = telephonyManager.getDeviceId();
         get.execute(Constrains.API_Message + deviceid);
     }
 

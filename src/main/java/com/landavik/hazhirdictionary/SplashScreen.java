@@ -47,7 +47,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public class SplashScreen extends AppCompatActivity implements OnGetResultsListener , OnProgressChange {
-    private int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 0;
+    private int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 0;
     private String id;
 
     private AlertDialog.Builder dialogBuilder;
@@ -82,7 +82,7 @@ public class SplashScreen extends AppCompatActivity implements OnGetResultsListe
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
 
             }
         } else {
@@ -464,7 +464,7 @@ public class SplashScreen extends AppCompatActivity implements OnGetResultsListe
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == MY_PERMISSIONS_REQUEST_READ_CONTACTS) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_READ_PHONE_STATE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 id = ((TelephonyManager) getApplicationContext().getSystemService(TELEPHONY_SERVICE)).getDeviceId();
