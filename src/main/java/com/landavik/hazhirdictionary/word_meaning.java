@@ -101,20 +101,21 @@ public class word_meaning extends AppCompatActivity {
             return;
         }
 
-        // For Kurdish words the stored ID and favourite flag are both encrypted. Each is decrypted
-        // with the key from gsk and the ciphertext from gss of its own stored value. The raw
-        // word_id is still passed through as the lookup id.
+        // For Kurdish words the stored meaning id and Persian word id (which getWordDetail hands
+        // back as Word_ID and Fav) are both encrypted. Each is decrypted with the key from gsk and
+        // the ciphertext from gss of its own stored value. The raw word_id is still passed through
+        // as the lookup id.
         if (lang.equals("ku")) {
             BL_Word_KU search = new BL_Word_KU();
-            String word1_id = search.getWordDetail(getApplicationContext(), word_id).getWord_ID();
-            String word_favv = search.getWordDetail(getApplicationContext(), word_id).getFav();
-            String kek1 = gsk(word1_id);
-            String kek2 = gsk(word_favv);
+            String stored_meaning_id = search.getWordDetail(getApplicationContext(), word_id).getWord_ID();
+            String stored_persian_id = search.getWordDetail(getApplicationContext(), word_id).getFav();
+            String meaning_id_key = gsk(stored_meaning_id);
+            String persian_id_key = gsk(stored_persian_id);
 
 
-            String word_idd = decrypt(gss(word1_id), kek1);
-            String word_fav_ = decrypt(gss(word_favv), kek2);
-            word = getKurdishWord(word_idd, word_fav_, word_id);
+            String kurdish_meaning_id = decrypt(gss(stored_meaning_id), meaning_id_key);
+            String persian_word_id = decrypt(gss(stored_persian_id), persian_id_key);
+            word = getKurdishWord(kurdish_meaning_id, persian_word_id, word_id);
         } else {
             word = getFarsiWord(word_id);
             word_sound.setText(word.getPronunciation());
@@ -133,7 +134,7 @@ public class word_meaning extends AppCompatActivity {
 
         if (!purchases) {
 
-            View inflater = getLayoutInflater()
+            View card = getLayoutInflater()
                     .inflate(R.layout.custom_each_word_meaning, null);
             LinearLayout.LayoutParams Params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -141,7 +142,7 @@ public class word_meaning extends AppCompatActivity {
 
             int pdLRT = dpToPx(13);
             Params.setMargins(pdLRT, pdLRT, pdLRT, pdLRT);
-            inflater.setLayoutParams(Params);
+            card.setLayoutParams(Params);
 
             ImageView fav = findViewById(R.id.fav_word);
             // getFav() must be non-null here, because toString() is called on it directly.
@@ -151,13 +152,13 @@ public class word_meaning extends AppCompatActivity {
 
 
 
-            ImageView add_sentence = inflater.findViewById(R.id.add_other_sentence);
+            ImageView add_sentence = card.findViewById(R.id.add_other_sentence);
 
             add_sentence.setVisibility(View.GONE);
 
 
             final LinearLayout linearLayout = findViewById(R.id.list_of_meanings);
-            linearLayout.addView(inflater, 0);
+            linearLayout.addView(card, 0);
 
 
         } else {
@@ -166,7 +167,7 @@ public class word_meaning extends AppCompatActivity {
             // getFa_Sentence, getKu_Sentence and getWordMeaningId are read at the same index. Each
             // must be at least as long as getWord_Meaning, or get(i) throws.
             for (int i = 0; i < word.getWord_Meaning().size(); i++) {
-                View inflater = getLayoutInflater()
+                View card = getLayoutInflater()
                         .inflate(R.layout.custom_each_word_meaning, null);
 
                 // Farsi entries wrap their content, the other cards have a fixed height
@@ -186,73 +187,73 @@ public class word_meaning extends AppCompatActivity {
                 }
 
 
-                inflater.setLayoutParams(Params);
+                card.setLayoutParams(Params);
 
-                TextView each_meaning = inflater.findViewById(R.id.meaning);
-                TextView fa_sentence = inflater.findViewById(R.id.fa_sentence);
-                TextView ku_sentence = inflater.findViewById(R.id.ku_sentence);
-                ImageView copy = inflater.findViewById(R.id.copy);
+                TextView each_meaning = card.findViewById(R.id.meaning);
+                TextView fa_sentence = card.findViewById(R.id.fa_sentence);
+                TextView ku_sentence = card.findViewById(R.id.ku_sentence);
+                ImageView copy = card.findViewById(R.id.copy);
                 if (lang.equals("fa")) {
 
                     // Farsi meanings are decrypted from glk(), using a key derived by gsk from the
                     // stored meaning string.
-                    String keyy = gsk(word.getWord_Meaning().get(i).toString());
-                    String valuee = decrypt(glk(), keyy);
+                    String meaning_key = gsk(word.getWord_Meaning().get(i).toString());
+                    String decrypted_meaning = decrypt(glk(), meaning_key);
 
                     // The category label stays hidden when the category equals this value. Any
                     // other category is shown above the meaning.
                     if (!word.getCategory().get(i).toString().equals("گشتی")) {
 
-                        TextView category = inflater.findViewById(R.id.category);
+                        TextView category = card.findViewById(R.id.category);
                         category.setVisibility(View.VISIBLE);
                         category.setText(word.getCategory().get(i).toString());
 
                     }
 
-                    each_meaning.setText(valuee);
+                    each_meaning.setText(decrypted_meaning);
 
                     // A null sentence becomes an empty string. An empty sentence is never
                     // decrypted, because decrypt only runs for length 1 or more.
-                    String keyyy = "";
+                    String fa_sentence_key = "";
                     if (word.getFa_Sentence().get(i) != null) {
-                        keyyy = gsk(word.getFa_Sentence().get(i).toString());
+                        fa_sentence_key = gsk(word.getFa_Sentence().get(i).toString());
                     }
-                    String valueee = "";
+                    String fa_sentence_text = "";
                     if (word.getFa_Sentence().get(i) != null) {
-                        valueee = word.getFa_Sentence().get(i).toString();
+                        fa_sentence_text = word.getFa_Sentence().get(i).toString();
                     }
 
-                    if (valueee.length() >= 1) {
-                        valueee = decrypt(gss(valueee), keyyy);
+                    if (fa_sentence_text.length() >= 1) {
+                        fa_sentence_text = decrypt(gss(fa_sentence_text), fa_sentence_key);
                     }
 
                     // copy() reads this tag, so the decrypted meaning, not the sentence, goes to
                     // the clipboard.
-                    copy.setTag(valuee);
+                    copy.setTag(decrypted_meaning);
 
                     // Only the first occurrence of the headword is coloured. For "a cat sat" and
                     // "cat" the index is 2, giving "a <font ...>cat</font> sat". Html.fromHtml
                     // parses the whole sentence, so any markup already in it is interpreted too.
-                    int index = valueee.indexOf(word_word.getText().toString());
+                    int index = fa_sentence_text.indexOf(word_word.getText().toString());
                     if (index != (-1)) {
-                        String replaced = valueee.substring(0, index) + "<font color='#ee9472'>" + word_word.getText().toString() + "</font>" + valueee.substring(index + word_word.getText().toString().length());
+                        String replaced = fa_sentence_text.substring(0, index) + "<font color='#ee9472'>" + word_word.getText().toString() + "</font>" + fa_sentence_text.substring(index + word_word.getText().toString().length());
                         fa_sentence.setText(Html.fromHtml(replaced));
                     } else {
-                        fa_sentence.setText(valueee);
+                        fa_sentence.setText(fa_sentence_text);
                     }
 
-                    String keys = "";
+                    String ku_sentence_key = "";
                     if (word.getKu_Sentence().get(i) != null) {
-                        keys = gsk(word.getKu_Sentence().get(i).toString());
+                        ku_sentence_key = gsk(word.getKu_Sentence().get(i).toString());
                     }
-                    String values = "";
+                    String ku_sentence_text = "";
                     if (word.getKu_Sentence().get(i) != null) {
-                        values = word.getKu_Sentence().get(i).toString();
+                        ku_sentence_text = word.getKu_Sentence().get(i).toString();
                     }
-                    if (values.length() >= 1) {
-                        values = decrypt(gss(values), keys);
+                    if (ku_sentence_text.length() >= 1) {
+                        ku_sentence_text = decrypt(gss(ku_sentence_text), ku_sentence_key);
                     }
-                    ku_sentence.setText(values);
+                    ku_sentence.setText(ku_sentence_text);
 
 
                     ImageView fav = findViewById(R.id.fav_word);
@@ -264,23 +265,23 @@ public class word_meaning extends AppCompatActivity {
                     // The default tag carries the meaning text and R.id.test carries the meaning
                     // id. add_other_sentence reads both with toString(), so neither may be left
                     // unset on a clickable button.
-                    ImageView add_sentence = inflater.findViewById(R.id.add_other_sentence);
-                    add_sentence.setTag(valuee);
+                    ImageView add_sentence = card.findViewById(R.id.add_other_sentence);
+                    add_sentence.setTag(decrypted_meaning);
                     add_sentence.setTag(R.id.test, word.getWordMeaningId().get(i).toString());
 
 
                     final LinearLayout linearLayout = findViewById(R.id.list_of_meanings);
-                    linearLayout.addView(inflater, i);
+                    linearLayout.addView(card, i);
 
                     Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
                     anim.setDuration(500);
                     // set the animation type's duration
-                    inflater.startAnimation(anim);
+                    card.startAnimation(anim);
                     // Inside this branch lang is "fa", so the second test always holds. The
                     // add-meaning card is placed directly after the last meaning card.
                     if (i + 1 == word.getWord_Meaning().size() && !lang.equals("ku")) {
 
-                        View inflater1 = getLayoutInflater()
+                        View add_meaning_card = getLayoutInflater()
                                 .inflate(R.layout.custom_add_another_mean, null);
 
                         LinearLayout.LayoutParams Params2 = new LinearLayout.LayoutParams(
@@ -289,9 +290,9 @@ public class word_meaning extends AppCompatActivity {
 
                         Params2.setMargins(pdLRT, dpToPx(15), pdLRT, dpToPx(40));
 
-                        inflater1.setLayoutParams(Params2);
-                        linearLayout.addView(inflater1, i + 1);
-                        inflater1.startAnimation(anim);
+                        add_meaning_card.setLayoutParams(Params2);
+                        linearLayout.addView(add_meaning_card, i + 1);
+                        add_meaning_card.startAnimation(anim);
 
 
                     }
@@ -300,44 +301,44 @@ public class word_meaning extends AppCompatActivity {
                     // Outside the Farsi branch the meaning is shown as stored, without decryption.
                     each_meaning.setText(word.getWord_Meaning().get(i).toString());
 
-                    String keyyy = "";
+                    String fa_sentence_key = "";
                     // Unlike the Farsi branch, these sentences are dereferenced without a null
                     // check, so each entry must be non-null.
                     if (word.getFa_Sentence().get(i).toString().length() >= 1) {
-                        keyyy = gsk(word.getFa_Sentence().get(i).toString());
+                        fa_sentence_key = gsk(word.getFa_Sentence().get(i).toString());
                     }
-                    String valueee = word.getFa_Sentence().get(i).toString();
+                    String fa_sentence_text = word.getFa_Sentence().get(i).toString();
 
                     // oldValue is decrypted once per meaning and is used further down to look up
                     // the old Kurdish id.
                     String oldKey = gsk(word.getOldId());
                     String oldValue = decrypt(glk(), oldKey);
 
-                    if (valueee.length() >= 1) {
-                        valueee = decrypt(gss(valueee), keyyy);
+                    if (fa_sentence_text.length() >= 1) {
+                        fa_sentence_text = decrypt(gss(fa_sentence_text), fa_sentence_key);
                     }
 
                     // The copy tag holds the meaning text as displayed.
                     copy.setTag(each_meaning.getText());
 
-                    int index = valueee.indexOf(word_word.getText().toString());
+                    int index = fa_sentence_text.indexOf(word_word.getText().toString());
                     if (index != (-1)) {
-                        String replaced = valueee.substring(0, index) + "<font color='#ee9472'>" + word_word.getText().toString() + "</font>" + valueee.substring(index + word_word.getText().toString().length());
+                        String replaced = fa_sentence_text.substring(0, index) + "<font color='#ee9472'>" + word_word.getText().toString() + "</font>" + fa_sentence_text.substring(index + word_word.getText().toString().length());
                         fa_sentence.setText(Html.fromHtml(replaced));
                     } else {
-                        fa_sentence.setText(valueee);
+                        fa_sentence.setText(fa_sentence_text);
                     }
 
 
-                    String keys = "";
+                    String ku_sentence_key = "";
                     if (word.getKu_Sentence().get(i).toString().length() >= 1) {
-                        keys = gsk(word.getKu_Sentence().get(i).toString());
+                        ku_sentence_key = gsk(word.getKu_Sentence().get(i).toString());
                     }
-                    String values = word.getKu_Sentence().get(i).toString();
-                    if (values.length() >= 1) {
-                        values = decrypt(gss(values), keys);
+                    String ku_sentence_text = word.getKu_Sentence().get(i).toString();
+                    if (ku_sentence_text.length() >= 1) {
+                        ku_sentence_text = decrypt(gss(ku_sentence_text), ku_sentence_key);
                     }
-                    ku_sentence.setText(values);
+                    ku_sentence.setText(ku_sentence_text);
 
 
                     ImageView fav = findViewById(R.id.fav_word);
@@ -346,26 +347,26 @@ public class word_meaning extends AppCompatActivity {
                     }
 
 
-                    ImageView add_sentence = inflater.findViewById(R.id.add_other_sentence);
+                    ImageView add_sentence = card.findViewById(R.id.add_other_sentence);
                     add_sentence.setTag(word.getWord_Meaning().get(i).toString());
                     add_sentence.setTag(R.id.test, word.getWordMeaningId().get(i).toString());
 
 
                     final LinearLayout linearLayout = findViewById(R.id.list_of_meanings);
-                    linearLayout.addView(inflater, i);
+                    linearLayout.addView(card, i);
 
                     Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
                     anim.setDuration(500);
                     // set the animation type's duration
-                    inflater.startAnimation(anim);
+                    card.startAnimation(anim);
                     if (i + 1 == word.getWord_Meaning().size() && !lang.equals("ku")) {
 
-                        View inflater1 = getLayoutInflater()
+                        View add_meaning_card = getLayoutInflater()
                                 .inflate(R.layout.custom_add_another_mean, null);
 
-                        inflater1.setLayoutParams(Params);
-                        linearLayout.addView(inflater1, i + 1);
-                        inflater1.startAnimation(anim);
+                        add_meaning_card.setLayoutParams(Params);
+                        linearLayout.addView(add_meaning_card, i + 1);
+                        add_meaning_card.startAnimation(anim);
 
                     }
 
@@ -373,7 +374,7 @@ public class word_meaning extends AppCompatActivity {
                     // This view is added at i+1, and the next card is also inserted at i+1, which
                     // pushes it down. With two meanings the list becomes card0, card1, other1,
                     // other0.
-                    View inflater1 = getLayoutInflater()
+                    View other_meanings_card = getLayoutInflater()
                             .inflate(R.layout.other_meanings_for_that_word, null);
                     LinearLayout.LayoutParams Params1 = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -382,8 +383,8 @@ public class word_meaning extends AppCompatActivity {
                     int pdLRT2 = dpToPx(13);
                     Params1.setMargins(pdLRT2, pdLRT2, pdLRT2, dpToPx(6));
 
-                    inflater1.setLayoutParams(Params1);
-                    linearLayout.addView(inflater1, i + 1);
+                    other_meanings_card.setLayoutParams(Params1);
+                    linearLayout.addView(other_meanings_card, i + 1);
 
 
                     // The old Kurdish id found through oldValue is itself decrypted from glk(),
@@ -394,14 +395,14 @@ public class word_meaning extends AppCompatActivity {
                     String oldKu_Key = gsk(word_oldKu);
                     String oldKu_Value = decrypt(glk(), oldKu_Key);
 
-                    TextView oldTxt = inflater1.findViewById(R.id.fa_sentence);
+                    TextView oldTxt = other_meanings_card.findViewById(R.id.fa_sentence);
                     oldTxt.setText(oldKu_Value);
-                    ImageView oldcopy = inflater1.findViewById(R.id.copy);
+                    ImageView oldcopy = other_meanings_card.findViewById(R.id.copy);
                     oldcopy.setTag(oldKu_Value);
 
                     anim.setDuration(500);
                     // set the animation type's duration
-                    inflater1.startAnimation(anim);
+                    other_meanings_card.startAnimation(anim);
 
 
                 }
@@ -649,13 +650,12 @@ public class word_meaning extends AppCompatActivity {
             if (lang.equals("ku")) {
                 BL_Word_KU search = new BL_Word_KU();
                 String word_id = getIntent().getExtras().getString("word_id");
-                String word1_id = search.getWordDetail(getApplicationContext(), word_id).getWord_ID();
-                String kek1 = gsk(word1_id);
-                String add1 = gss(word1_id);
+                String stored_meaning_id = search.getWordDetail(getApplicationContext(), word_id).getWord_ID();
+                String meaning_id_key = gsk(stored_meaning_id);
 
-                String word_idd = decrypt(add1, kek1);
+                String kurdish_meaning_id = decrypt(gss(stored_meaning_id), meaning_id_key);
 
-                e.setKurdishMeaningId(word_idd);
+                e.setKurdishMeaningId(kurdish_meaning_id);
 
                 e.setName(dialoge_fa_sentence.getText().toString());
                 e.setExampleKurdishMeaning(dialoge_ku_sentence.getText().toString());
@@ -727,9 +727,9 @@ public class word_meaning extends AppCompatActivity {
         return bl.getWord_FA(getApplicationContext(), id);
     }
 
-    public Word getKurdishWord(String word_word, String word_fav, String id) {
+    public Word getKurdishWord(String kurdish_meaning_id, String persian_word_id, String id) {
         BL_Word_KU bl = new BL_Word_KU();
-        return bl.getWord_KU(getApplicationContext(), word_word, word_fav, id);
+        return bl.getWord_KU(getApplicationContext(), kurdish_meaning_id, persian_word_id, id);
     }
 
     /**
