@@ -187,7 +187,7 @@ public class SplashScreen extends AppCompatActivity implements OnGetResultsListe
      */
     public void DownloadWords() {
         final BL_Downloader downloader = new BL_Downloader(getApplicationContext(),1);
-        class Downloader extends AsyncTask<String, Void, String> {
+        class DownloadTask extends AsyncTask<String, Void, String> {
 
             @Override
             protected void onPreExecute() {
@@ -314,10 +314,10 @@ public class SplashScreen extends AppCompatActivity implements OnGetResultsListe
 
         }
 
-        Downloader g = new Downloader();
+        DownloadTask g = new DownloadTask();
         // The URL is API_Download, then id, a slash and the stored modification date.
-        String wir = Constrains.API_Download + id+"/"+downloader.getDateModified(getApplicationContext());
-        g.execute(wir);
+        String link = Constrains.API_Download + id+"/"+downloader.getDateModified(getApplicationContext());
+        g.execute(link);
     }
 
     /**
@@ -390,8 +390,8 @@ public class SplashScreen extends AppCompatActivity implements OnGetResultsListe
 
         GetVersion g = new GetVersion();
         // The version sent is this literal, not read from the installed package.
-        String wir = Constrains.API_Version + "1.24";
-        g.execute(wir);
+        String link = Constrains.API_Version + "1.24";
+        g.execute(link);
     }
 
     /**
@@ -446,8 +446,8 @@ public class SplashScreen extends AppCompatActivity implements OnGetResultsListe
 
         GetRegisteration g = new GetRegisteration();
         // The URL is API_Login followed directly by id.
-        String wir = Constrains.API_Login + id;
-        g.execute(wir);
+        String link = Constrains.API_Login + id;
+        g.execute(link);
     }
 
     /**
